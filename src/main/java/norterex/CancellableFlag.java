@@ -1,0 +1,23 @@
+package norterex;
+
+class CancellableFlag implements Cancellable {
+  final ProgressOperation owner;
+
+  CancellableFlag(final ProgressOperation owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public boolean isCancelled() {
+    final boolean cancelled;
+    // Reading under the owner's lock sees a cancel request set under that lock on another thread.
+    synchronized (owner) {
+      cancelled = owner.cancelRequested;
+    }
+    return cancelled;
+  }
+
+  @Override
+  public void setCancelled(boolean cancelled) {
+  }
+}

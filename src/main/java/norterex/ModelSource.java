@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Marker interface pointing to the content of the model or the model itself.
+ */
+public interface ModelSource extends ListSource {
+}
