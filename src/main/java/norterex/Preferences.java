@@ -1,0 +1,54 @@
+package norterex;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Properties;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * The program's settings: one properties file, whose path comes from the system property
+ * {@code norterex.settings}, else {@code ~/.norterex/settings.properties}. A system property of
+ * the same key (given with {@code -Dkey=value}) wins over the file.
+ */
+public final class Preferences {
+    private static final Properties properties = new Properties();
+    private static Path file;
+
+    private Preferences() {
+    }
+
+    /**
+     * Reads the settings file again, from the path the system property names now.
+     */
+    public static synchronized void load() {
+        String path = System.getProperty("norterex.settings");
+        file = path != null ? Path.of(path) : Path.of(System.getProperty("user.home"), ".norterex", "settings.properties");
+        properties.clear();
+        if (Files.isRegularFile(file)) {
+            try (InputStream in = Files.newInputStream(file)) {
+                properties.load(in);
+            }
+            catch (IOException ex) {
+                throw new IllegalStateException("Cannot read settings file " + file, ex);
+            }
+        }
+    }
+
+    @Nullable
+    public static synchronized String getString(@NotNull String key, @Nullable String defaultValue) {
+        if (file == null) {
+            load();
+        }
+        String value = System.getProperty(key);
+        return value != null ? value : properties.getProperty(key, defaultValue);
+    }
+
+    public static boolean getBoolean(@NotNull String key, boolean defaultValue) {
+        String value = getString(key, null);
+        return value != null ? Boolean.parseBoolean(value.trim()) : defaultValue;
+    }
+}
