@@ -24,9 +24,9 @@ public class CommitRowLayout {
   public void layout( @NotNull List<NodeHolder> rows) {
     for (int i = 0; i < rows.size(); i++) {
       Node node = rows.get(i).getNode();
-      node.setIndex(i);
+      node.setRow(i);
 
-      int column = columnIndexer.columnOf(node.getItem());
+      int column = columnIndexer.columnOf(node.getKey());
 
       // The first row has no previous routes, so its node takes the indexer's column directly.
       if (i == 0) {
@@ -36,14 +36,14 @@ public class CommitRowLayout {
       }
 
       Node prevNode = rows.get(i - 1).getNode();
-      Object prevCommit = prevNode.getItem();
+      Object prevCommit = prevNode.getKey();
       ArrayList nodeParents = new ArrayList(graph.getParents(prevCommit));
 
-      ColumnTable columns = ColumnTable.fromNode(prevNode, false);
+      ColumnTable columns = ColumnTable.create(prevNode, 0);
 
       removeNodeEdges(prevNode, columns);
 
-      EdgeMultiMap edgeMap = buildEdgeMap(prevNode, nodeParents, columns.getColumns(false));
+      EdgeMultiMap edgeMap = buildEdgeMap(prevNode, nodeParents, columns.getSlots(false));
 
       // Must run before attachNewEdges: extra routes into this node are filed under its item here,
       // which lets a parent equal to this node count as already reached.
@@ -56,12 +56,12 @@ public class CommitRowLayout {
 
       reserveColumn(node, column, columns);
 
-      columns.update();
+      columns.compact();
 
       placeNode(node, column, columns);
 
       node.getRoutes().clear();
-      node.getRoutes().addAll(columns.getColumns(false));
+      node.getRoutes().addAll(columns.getSlots(false));
 
       // Despite the parameter names, prevNode is the edge source and node is where each edge
       // merges.
@@ -75,16 +75,16 @@ public class CommitRowLayout {
   }
 
   private void removeNodeEdges(Node prevNode,  ColumnTable columns) {
-    for (Route route : (List<Route>) columns.getRoutesOf(prevNode))
-      columns.removeRoute(route, false);
+    for (Route route : (List<Route>) columns.routesOf(prevNode))
+      columns.setPlaced(route, false);
   }
 
   private EdgeSplit splitEdges(Node node, int column,  EdgeMultiMap edgeMap,  ColumnTable columns) {
-    Object nodeCommit = node.getItem();
+    Object nodeCommit = node.getKey();
 
     List nodeRoutes = new ArrayList();
-    for (Route route : (List<Route>) columns.getColumns(false))
-      if (route.getTargetNode() == node)
+    for (Route route : (List<Route>) columns.getSlots(false))
+      if (route.getTo() == node)
         nodeRoutes.add(route);
 
     // Zero or one incoming route needs no merging.
@@ -98,7 +98,7 @@ public class CommitRowLayout {
 
     for (Route route : (List<Route>) nodeRoutes) {
       // The route ending in the node's column becomes the center; at most one may end there.
-      if (Route.lastEndOr(route, route.getStartPoint().getColumn()) != column) {
+      if (Route.lastEndOr(route, route.getFrom().getColumn()) != column) {
         edgeColumns.add(route);
       }
       else {
@@ -113,16 +113,16 @@ public class CommitRowLayout {
       centerRoute = (Route)edgeColumns.remove(0);
 
     for (Route edgeRoute : (List<Route>) edgeColumns) {
-      columns.removeRoute(edgeRoute, false);
-      edgeMap.add(nodeCommit, edgeRoute);
+      columns.setPlaced(edgeRoute, false);
+      edgeMap.put(nodeCommit, edgeRoute);
     }
 
     return new EdgeSplit(edgeColumns, centerRoute);
   }
 
   private List attachNewEdges( Node prevNode,  Node node,  EdgeMultiMap edgeMap,  ColumnTable columns) {
-    Object prevCommit = prevNode.getItem();
-    Object nodeCommit = node.getItem();
+    Object prevCommit = prevNode.getKey();
+    Object nodeCommit = node.getKey();
     List parents = new ArrayList(graph.getParents(prevCommit));
     List movedParents = new ArrayList();
 
@@ -137,14 +137,14 @@ public class CommitRowLayout {
         newParents.add(parent);
       }
     }
-    List<Route> havevacantColumns = columns.getColumns(true);
+    List<Route> havevacantColumns = columns.getSlots(true);
 
     for (int j = 0; j < newParents.size(); j++) {
       Object parent = newParents.get(j);
       Node parentNode = graph.getNode(parent);
-      Object parentCommit = parentNode.getItem();
+      Object parentCommit = parentNode.getKey();
       Route newEdge = new Route(prevNode, parentNode, true);
-      newEdge.getValueSlot().setMinIndex(Integer.valueOf(columnIndexer.columnBetween(prevCommit, parent)));
+      newEdge.setMinIndex(Integer.valueOf(columnIndexer.columnBetween(prevCommit, parent)));
 
       int prevIndex = columnIndexer.columnOf(prevCommit);
       int parentIndex = columnIndexer.columnOf(parentCommit);
@@ -155,7 +155,7 @@ public class CommitRowLayout {
       if ((0 != j) && ((parentIndex >= havevacantColumns.size()) || (havevacantColumns.get(parentIndex) == null))) {
         column = parentIndex;
       }
-      columns.addRoute(newEdge, Integer.valueOf(column));
+      columns.assign(newEdge, Integer.valueOf(column));
 
       prevNode.getRoutes().add(newEdge);
     }
@@ -165,7 +165,7 @@ public class CommitRowLayout {
 
   private void reattachEdges(List movedParents, Node node,  Node ancestorNode,  EdgeMultiMap edgeMap, @NotNull ColumnTable columns)
   {
-    Object nodeCommit = node.getItem();
+    Object nodeCommit = node.getKey();
 
     for (Object parent : movedParents) {
       List movableEdges = Lists.sort(edgeMap.get(parent), edgeComparator);
@@ -173,16 +173,16 @@ public class CommitRowLayout {
 
       Route oldEdge = (Route)movableEdges.iterator().next();
 
-      int parentColumn = ((Integer)Assert.notNull(columns.getColumn(oldEdge))).intValue();
+      int parentColumn = ((Integer)Assert.notNull(columns.columnOf(oldEdge))).intValue();
 
       Node parentNode = graph.getNode(parent);
       Route newEdge = new Route(node, parentNode, true);
-      newEdge.setColumn(Integer.valueOf(node.getIndex()), oldEdge);
-      newEdge.getValueSlot().setMinIndex(Integer.valueOf(columnIndexer.columnBetween(nodeCommit, parent)));
+      newEdge.setColumn(Integer.valueOf(node.getRow()), oldEdge);
+      newEdge.setMinIndex(Integer.valueOf(columnIndexer.columnBetween(nodeCommit, parent)));
       // The new edge bends into the existing edge's column at the next row.
-      newEdge.curveTo(ancestorNode.getIndex(), parentColumn, RouteAnchor.START);
+      newEdge.curveTo(ancestorNode.getRow(), parentColumn, Anchor.START);
 
-      if (ancestorNode.getItem() != parent) {
+      if (ancestorNode.getKey() != parent) {
         oldEdge.constrainBetween(node, ancestorNode);
       }
       node.getRoutes().add(newEdge);
@@ -195,24 +195,24 @@ public class CommitRowLayout {
     Route oldEdge = (Route)edgeSplit.getCenterRoute();
 
     for (Route edgeToDetach : (List<Route>) edgeSplit.getSplitRoutes()) {
-      int parentColumn = ((Integer)Assert.notNull(columns.getColumn(oldEdge))).intValue();
+      int parentColumn = ((Integer)Assert.notNull(columns.columnOf(oldEdge))).intValue();
 
-      edgeToDetach.setColumn(Integer.valueOf(node.getIndex()), oldEdge);
+      edgeToDetach.setColumn(Integer.valueOf(node.getRow()), oldEdge);
       // Each split route runs straight in its own column to the previous row, then curves into the
       // center route's column.
-      edgeToDetach.lineTo(node.getIndex(), Route.lastEndOr(edgeToDetach, edgeToDetach.getStartPoint().getColumn()), RouteAnchor.MIDDLE);
-      edgeToDetach.curveTo(ancestorNode.getIndex(), parentColumn, RouteAnchor.START);
+      edgeToDetach.lineTo(node.getRow(), Route.lastEndOr(edgeToDetach, edgeToDetach.getFrom().getColumn()), Anchor.MIDDLE);
+      edgeToDetach.curveTo(ancestorNode.getRow(), parentColumn, Anchor.START);
       ancestorNode.getRoutes().add(edgeToDetach);
     }
   }
 
   private static void placeNode( Node node, int column,  ColumnTable columns) {
-    List<Route> vacantColumns = columns.getColumns(true);
+    List<Route> vacantColumns = columns.getSlots(true);
     for (int i = 0; i < vacantColumns.size(); i++) {
       Route edge = vacantColumns.get(i);
       if (edge != null) {
-        if (edge.getTargetNode() == node) {
-          Assert.check(column == Route.lastEndOr(edge, edge.getStartPoint().getColumn()));
+        if (edge.getTo() == node) {
+          Assert.check(column == Route.lastEndOr(edge, edge.getFrom().getColumn()));
           break;
         }
         // Each occupied slot at the wanted column pushes the node right. With column 1 and slots
@@ -234,20 +234,20 @@ public class CommitRowLayout {
   }
 
   private static void moveEdgeToColumn( Node node, int column,  ColumnTable columns) {
-    List<Route> vacantColumns = columns.getColumns(true);
+    List<Route> vacantColumns = columns.getSlots(true);
     for (int i = 0; i < vacantColumns.size(); i++) {
       Route edge = (Route)vacantColumns.get(i);
       if (edge == null) continue;
-      if (edge.getTargetNode() == node) {
+      if (edge.getTo() == node) {
         if (i == column) break;
-        columns.moveRoute(edge, Integer.valueOf(column), false); break;
+        columns.placeAt(edge, Integer.valueOf(column), false); break;
       }
 
     }
   }
 
   private static void reserveColumn( Node node, int column,  ColumnTable columns) {
-    List<Route> vacantColumns = columns.getColumns(true);
+    List<Route> vacantColumns = columns.getSlots(true);
     // A column past the last slot is already free.
     if (column >= vacantColumns.size()) {
       return;
@@ -261,11 +261,11 @@ public class CommitRowLayout {
           return;
       }
       else {
-        if (edge.getTargetNode() == node)
+        if (edge.getTo() == node)
           return;
       }
     }
-    columns.insertEmptyColumn(column);
+    columns.reserve(column);
   }
 
   private static EdgeMultiMap buildEdgeMap( Node node,  List ancestor,  List ancestors)
@@ -273,11 +273,11 @@ public class CommitRowLayout {
     EdgeMultiMap edgeMap = EdgeMultiMap.create();
     for (Object ancestorCommit : ancestor) {
       for (Route route : (List<Route>) ancestors) {
-        Object edgeDown = route.getSourceItem();
-        Object edgeUp = route.getTargetItem();
+        Object edgeDown = route.getSourceValue();
+        Object edgeUp = route.getTarget();
         // Collects routes into the previous node's parents, leaving out routes that start at the
         // previous node.
-        if ((edgeDown != node.getItem()) && (edgeUp == ancestorCommit)) {
+        if ((edgeDown != node.getKey()) && (edgeUp == ancestorCommit)) {
           edgeMap.put(edgeUp, route);
         }
       }

@@ -89,7 +89,7 @@ public class GraphLayouter {
         // Every node gets its list position as its order before any row is laid out, so later rows
         // can compare nodes that have not been reached yet.
         for (int i = 0; i < holderCount; i++) {
-            ((NodeHolder) holders.get(i)).getNode().setOrder(Integer.valueOf(i));
+            ((NodeHolder) holders.get(i)).getNode().setRow(Integer.valueOf(i));
         }
         int rowCount = holders.size();
         for (int i = 0; i < rowCount; i++) {
@@ -101,7 +101,7 @@ public class GraphLayouter {
             // without one.
             if (i == 0) {
                 collectChildLinks(node, i);
-                node.setRow(Integer.valueOf(hint != null ? hint.intValue() : 0));
+                node.setColumn(Integer.valueOf(hint != null ? hint.intValue() : 0));
                 updateMaxColumn(node);
                 state.markDone(holder);
             } else {
@@ -133,11 +133,11 @@ public class GraphLayouter {
                 // Runs after every route of this row has been assigned, and before computeColumn
                 // reads the table.
                 columns.compact();
-                node.setRow(Integer.valueOf(computeColumn(node, columns, hint)));
+                node.setColumn(Integer.valueOf(computeColumn(node, columns, hint)));
                 // The node's edges are replaced with this row's non-null slots. Placements and
                 // relinked routes are appended after this, so they are kept.
-                node.getEdges().clear();
-                node.getEdges().addAll(columns.getSlots(false));
+                node.getRoutes().clear();
+                node.getRoutes().addAll(columns.getSlots(false));
                 linkPlacements(prev, node, columns, placements);
                 relinkEdges(prev, node, columns, detached);
                 // Runs after all edges of the row are attached, so the maximum includes placements
@@ -157,7 +157,7 @@ public class GraphLayouter {
     private void collectChildLinks(Node node, int row) {
         // The node's span index is taken once, before any child span is linked to it.
         int value = node.getSpan().getIndex();
-        List children = graph.getChildren(node.getKey());
+        List children = graph.getParents(node.getKey());
         for (int childPos = 0; childPos < children.size(); childPos++) {
             Object child = children.get(childPos);
             Node childNode = graph.getNode(child);
@@ -176,7 +176,7 @@ public class GraphLayouter {
     }
 
     private void inheritPath(Node node, Node prev) {
-        node.getPendingEdges().inherit(prev.getPendingEdges());
+        node.getPendingEdges().addAll(prev.getPendingEdges());
     }
 
     private void moveMergedEdges(Node prev, Node node, ColumnTable columns) {
@@ -187,11 +187,11 @@ public class GraphLayouter {
             columns.setPlaced(route, true);
         }
         int row = prev.getRow();
-        for (Route edge : (Iterable<Route>) prev.getEdges()) {
+        for (Route edge : (Iterable<Route>) prev.getRoutes()) {
             Integer minIndex = edge.getMinIndex();
             if (minIndex != null && minIndex.intValue() == row) {
                 columns.setPlaced(edge, true);
-                node.getEdges().remove(edge);
+                node.getRoutes().remove(edge);
                 node.getPendingEdges().add(edge);
             }
         }
@@ -201,7 +201,7 @@ public class GraphLayouter {
         Object prevKey = prev.getKey();
         Object nodeKey = node.getKey();
         // Children are ordered by where the current node sits in each child's span.
-        List children = Lists.sorted(graph.getChildren(prevKey), (left, right) -> IntCompare.compare(
+        List children = Lists.sorted(graph.getParents(prevKey), (left, right) -> IntCompare.compare(
                 graph.getNode(left).getSpan().indexOf(nodeKey), graph.getNode(right).getSpan().indexOf(nodeKey)));
         // A previous node without children adds no edges and leaves nothing to place later.
         if (children.isEmpty()) {
@@ -241,7 +241,7 @@ public class GraphLayouter {
                 }
             }
             columns.assign(edge, nodeInfo.getColumnHint(childNode.getKey()));
-            prev.getEdges().add(edge);
+            prev.getRoutes().add(edge);
         }
         // Keeps the sorted order of the children that were not selected.
         List remaining = new ArrayList<>(children);
@@ -302,7 +302,7 @@ public class GraphLayouter {
             resolveCrossings(prev, columns);
         }
         EdgeSplit notFound = NOT_FOUND;
-        for (Object child : graph.getChildren(prev.getKey())) {
+        for (Object child : graph.getParents(prev.getKey())) {
             Node childNode = graph.getNode(child);
             int childIndex = childNode.getSpan().getIndex();
             int keyIndex = childNode.getSpan().indexOf(prev.getKey());
@@ -330,7 +330,7 @@ public class GraphLayouter {
     }
 
     private void shiftConflictingEdges(Node prev, ColumnTable columns) {
-        List children = graph.getChildren(prev.getKey());
+        List children = graph.getParents(prev.getKey());
         if (children.isEmpty()) {
             return;
         }
@@ -359,7 +359,7 @@ public class GraphLayouter {
         // Each pass walks the children in span order and tracks the slot of the latest route seen.
         // A route found left of it moves to lastSlot + 1, and the pass restarts. Example: A's
         // route at slot 3 and B's at slot 1 send B to slot 4.
-        List children = Lists.sorted(graph.getChildren(key), Comparator.comparingInt(childKey -> graph.getNode(childKey).getSpan().getIndex()));
+        List children = Lists.sorted(graph.getParents(key), Comparator.comparingInt(childKey -> graph.getNode(childKey).getSpan().getIndex()));
         if (children.size() <= 1) {
             return;
         }
@@ -503,7 +503,7 @@ public class GraphLayouter {
         }
         // Only nodes with two or more children try the column right of their own route, and only
         // when that column is free.
-        if (graph.getChildren(node.getKey()).size() < 2) {
+        if (graph.getParents(node.getKey()).size() < 2) {
             return null;
         }
         Route route = columns.routeOf(node);
@@ -577,7 +577,7 @@ public class GraphLayouter {
         if (placements == null) {
             failNull(15);
         }
-        List children = graph.getChildren(prev.getKey());
+        List children = graph.getParents(prev.getKey());
         for (Object child : placements.nodes) {
             // Each edge starts at prev's row on the chosen route's column, curves into that same
             // column at the node's row, and is added to both nodes.
@@ -589,12 +589,12 @@ public class GraphLayouter {
             // The value slot is inherited except when the child is the current node and is also
             // prev's first child.
             if (node.getKey() != child) {
-                edge.getValueSlot().inherit(placed.getValueSlot());
+                edge.getValueSlot().setOverriddenBy(placed.getValueSlot());
             } else if (children.size() < 1 || children.get(0) != child) {
-                edge.getValueSlot().inherit(placed.getValueSlot());
+                edge.getValueSlot().setOverriddenBy(placed.getValueSlot());
             }
-            prev.getEdges().add(edge);
-            node.getEdges().add(edge);
+            prev.getRoutes().add(edge);
+            node.getRoutes().add(edge);
         }
     }
 
@@ -628,15 +628,15 @@ public class GraphLayouter {
             route.lineTo(prevRow, startColumn, Anchor.END);
             route.curveTo(nodeRow, targetColumn, Anchor.START);
             route.setColumn(Integer.valueOf(prevRow), target);
-            node.getEdges().add(route);
+            node.getRoutes().add(route);
         }
     }
 
     private void updateMaxColumn(Node node) {
         // Starts from the existing maximum, so the value never decreases.
         int max = node.getMaxColumn();
-        for (Route route : (Iterable<Route>) node.getEdges()) {
-            max = Math.max(max, route.indexFor(node));
+        for (Route route : (Iterable<Route>) node.getRoutes()) {
+            max = Math.max(max, route.computeFreeY(node));
         }
         node.setMaxColumn(Integer.valueOf(max));
     }

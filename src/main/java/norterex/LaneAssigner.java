@@ -157,12 +157,12 @@ public class LaneAssigner {
    * Compares by reference, and returns false when the node has no branch values.
    */
   private boolean isFirstInBranch(@NotNull Node node, @NotNull Node prevNode) {
-    List branchValues = model.getBranchValues(node.getValue());
+    List branchValues = model.getParents(node.getKey());
     if (branchValues.isEmpty()) return false;
-    return prevNode.getValue() == branchValues.get(0);
+    return prevNode.getKey() == branchValues.get(0);
   }
 
   private List sortByComparator(Set set) {
-    return Lists.sortedCopy(set, comparator);
+    return Lists.sorted(set, comparator);
   }
 }

@@ -1,5 +1,7 @@
 package norterex;
 
+import java.nio.file.Path;
+
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -15,6 +17,8 @@ public final class Main {
         Preferences.load();
         Display display = new Display();
         Shell shell = createMainWindow(display);
+        LogView log = new LogView(shell);
+        log.show(args.length > 0 ? Path.of(args[0]).toAbsolutePath() : null);
         shell.open();
         while (!shell.isDisposed()) {
             if (!display.readAndDispatch()) {

@@ -42,12 +42,12 @@ public class Route {
   @Override
   public String toString() {
     Object v = value.getEffectiveValue();
-    return from.getValue().toString() + "-" + to.getValue().toString() + "/" + (v != null ? v.toString() : "?") + Debug.describe(this);
+    return from.getKey().toString() + "-" + to.getKey().toString() + "/" + (v != null ? v.toString() : "?") + Debug.describe(this);
   }
 
   @NotNull
   public Object getTarget() {
-    Object object = to.getValue();
+    Object object = to.getKey();
     return object;
   }
 
@@ -424,7 +424,7 @@ public class Route {
   }
 
   public Object getSourceValue() {
-    return from.getValue();
+    return from.getKey();
   }
 
   /**

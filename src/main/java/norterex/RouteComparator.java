@@ -19,7 +19,7 @@ class RouteComparator implements Comparator {
     Node from0 = route0.getFrom();
     Node from1 = route1.getFrom();
 
-    int result = IntCompare.compare(from0.getLane().getIndex(), from1.getLane().getIndex());
+    int result = IntCompare.compare(from0.getSpan().getIndex(), from1.getSpan().getIndex());
     if (result != 0) {
       return result;
     }
@@ -35,10 +35,10 @@ class RouteComparator implements Comparator {
     // Routes from different nodes in the same lane and row must not be compared.
     Assert.check(from0 == from1);
 
-    List valueSet = model.getBranchValues(from0.getValue());
+    List valueSet = model.getParents(from0.getKey());
 
-    Object toValue0 = route0.getTo().getValue();
-    Object toValue1 = route1.getTo().getValue();
+    Object toValue0 = route0.getTo().getKey();
+    Object toValue1 = route1.getTo().getKey();
 
     // indexOf returns -1 for values not in the branch list, so those routes sort first and compare
     // equal to each other.

@@ -1,0 +1,10 @@
+package norterex;
+
+public final class LoggerFactory {
+    private LoggerFactory() {
+    }
+
+    public static Logger get(String name) {
+        return new Logger(name);
+    }
+}
