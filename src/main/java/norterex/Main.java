@@ -2,7 +2,6 @@ package norterex;
 
 import java.nio.file.Path;
 
-import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 
@@ -16,9 +15,11 @@ public final class Main {
     public static void main(String[] args) {
         Preferences.load();
         Display display = new Display();
-        Shell shell = createMainWindow(display);
-        LogView log = new LogView(shell);
-        log.show(args.length > 0 ? Path.of(args[0]).toAbsolutePath() : null);
+        MainWindow window = new MainWindow(display);
+        for (String arg : args) {
+            window.addRepository(Path.of(arg));
+        }
+        Shell shell = window.getShell();
         shell.open();
         while (!shell.isDisposed()) {
             if (!display.readAndDispatch()) {
@@ -26,13 +27,5 @@ public final class Main {
             }
         }
         display.dispose();
-    }
-
-    static Shell createMainWindow(Display display) {
-        Shell shell = new Shell(display);
-        shell.setText(ProductInfo.getName());
-        shell.setLayout(new FillLayout());
-        shell.setSize(1000, 700);
-        return shell;
     }
 }

@@ -2,6 +2,7 @@ package norterex;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Properties;
@@ -45,6 +46,33 @@ public final class Preferences {
         }
         String value = System.getProperty(key);
         return value != null ? value : properties.getProperty(key, defaultValue);
+    }
+
+    /**
+     * Sets the key in the settings file's values; null removes it. Written by save.
+     */
+    public static synchronized void setString(@NotNull String key, @Nullable String value) {
+        if (file == null) {
+            load();
+        }
+        if (value != null) {
+            properties.setProperty(key, value);
+        }
+        else {
+            properties.remove(key);
+        }
+    }
+
+    public static synchronized void save() {
+        try {
+            Files.createDirectories(file.toAbsolutePath().getParent());
+            try (OutputStream out = Files.newOutputStream(file)) {
+                properties.store(out, null);
+            }
+        }
+        catch (IOException ex) {
+            throw new IllegalStateException("Cannot write settings file " + file, ex);
+        }
     }
 
     public static boolean getBoolean(@NotNull String key, boolean defaultValue) {

@@ -30,13 +30,13 @@ class RepositoryModelListener implements ModelListener {
 		List items = owner.treeView.getSelectedItems();
 		// true if nothing or a single non-root node is selected
 		boolean deselectedNodes = true;
-		if ( items.size() != 0 && ( items.size() != 1 || ((RepositoryNode) ((ViewNode) items.get( 0 )).getData()).getParent() == null ) ) {
+		if ( items.size() != 0 && ( items.size() != 1 || ((RepositoryNode) ((ViewNode) items.get( 0 )).getNode()).getParent() == null ) ) {
 			deselectedNodes = false;
 		}
 		owner.redrawTree();
 		if ( owner.nodesByRepository.size() == 1 && deselectedNodes ) {
 			Map.Entry entry = (Map.Entry) owner.nodesByRepository.entrySet().iterator().next();
-			RepositoryNode node = (RepositoryNode) Assert.assertNotNull( (RepositoryNode) entry.getValue() );
+			RepositoryNode node = (RepositoryNode) Assert.notNull( (RepositoryNode) entry.getValue() );
 			owner.reloadNode( node );
 		}
 	}

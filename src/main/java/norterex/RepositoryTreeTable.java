@@ -26,7 +26,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public abstract class RepositoryTreeTable implements TreeComponent {
 
-	private static final Log log = Logs.create( "norterex.repositoryTreeTable" );
+	private static final Logger log = LoggerFactory.get( "norterex.repositoryTreeTable" );
 	private static final ItemOrder defaultOrder = ItemOrder.DEFAULT;
 
 	/**
@@ -309,8 +309,8 @@ public abstract class RepositoryTreeTable implements TreeComponent {
 		// This covers every open node, not just nodes_, but after the closing above the two match.
 		for ( final Iterator iterator1 = nodesByRepository.entrySet().iterator(); iterator1.hasNext(); ) {
 			final Map.Entry entry = (Map.Entry) iterator1.next();
-			final RepositoryNode node = (RepositoryNode) Assert.assertNotNull( (RepositoryNode) entry.getValue() );
-			final Object key = node.getKey();
+			final RepositoryNode node = (RepositoryNode) Assert.notNull( (RepositoryNode) entry.getValue() );
+			final Object key = node.getItem();
 			final Repository repository = node.getRepository();
 			if ( isLoaded( key ) && loadingRepositories.contains( repository ) ) {
 				loadedRepositories.add( repository );
@@ -327,14 +327,14 @@ public abstract class RepositoryTreeTable implements TreeComponent {
 	 */
 	public final void closeRepositories( @NotNull Set repositories_ ) {
 		UiThread.assertUi();
-		Assert.assertTrue( repositories_.size() > 0 );
+		Assert.check( repositories_.size() > 0 );
 		log.info( "close " + repositories_ + "; already open: " + nodesByRepository.keySet() );
-		Assert.assertTrue( nodesByRepository.keySet().containsAll( repositories_ ) );
+		Assert.check( nodesByRepository.keySet().containsAll( repositories_ ) );
 		Iterator it = repositories_.iterator();
 		while ( it.hasNext() ) {
 			Repository repository = (Repository) it.next();
 			RepositoryNode node = (RepositoryNode) nodesByRepository.remove( repository );
-			Object nodeKey = node.getKey();
+			Object nodeKey = node.getItem();
 			removeItem( nodeKey );
 			node.dispose();
 			stateStore.unregister( nodeKey );
@@ -439,7 +439,7 @@ public abstract class RepositoryTreeTable implements TreeComponent {
 			}
 		} else {
 			lastSelected = null;
-			treeView.setRoot( (ViewItem) null );
+			treeView.setRoot( (ViewNode) null );
 		}
 	}
 
@@ -454,7 +454,7 @@ public abstract class RepositoryTreeTable implements TreeComponent {
 				break;
 			}
 			RepositoryNode node = (RepositoryNode) ((Map.Entry) iterator.next()).getValue();
-			if ( node.getKey() == nodeObject_ ) {
+			if ( node.getItem() == nodeObject_ ) {
 				return node;
 			}
 		} while ( true );
@@ -545,7 +545,7 @@ public abstract class RepositoryTreeTable implements TreeComponent {
 			return lastSelected;
 		}
 		ViewNode currentItem = (ViewNode) treeView.getFocusItem();
-		Assert.assertTrue( lastSelected == currentItem );
+		Assert.check( lastSelected == currentItem );
 		return currentItem;
 	}
 
@@ -646,7 +646,7 @@ public abstract class RepositoryTreeTable implements TreeComponent {
 						return child;
 					}
 				} else {
-					Assert.assertTrue( key_ instanceof RepositoryGroup );
+					Assert.check( key_ instanceof RepositoryGroup );
 					if ( group == key_ ) {
 						return child;
 					}
@@ -707,7 +707,7 @@ public abstract class RepositoryTreeTable implements TreeComponent {
 	 */
 	@Nullable
 	private ViewNode findItem( RepositoryNode node_ ) {
-		ViewNode root = (ViewNode) Assert.assertNotNull( getCurrentItem() );
+		ViewNode root = (ViewNode) Assert.notNull( getCurrentItem() );
 		Iterator iterator = new NodeIterator( root );
 		while ( iterator.hasNext() ) {
 			ViewNode currentNode = (ViewNode) iterator.next();

@@ -13,13 +13,13 @@ class TreeExpansionListener implements ExpansionListener<ViewNode> {
 
 	@Override
 	public void onExpanded( ViewNode item_ ) {
-		RepositoryNode node = (RepositoryNode) item_.getData();
+		RepositoryNode node = (RepositoryNode) item_.getNode();
 		owner.setNodeExpanded( node, true );
 	}
 
 	@Override
 	public void onCollapsed( ViewNode item_ ) {
-		RepositoryNode node = (RepositoryNode) item_.getData();
+		RepositoryNode node = (RepositoryNode) item_.getNode();
 		owner.setNodeExpanded( node, false );
 	}
 }

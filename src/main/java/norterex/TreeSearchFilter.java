@@ -28,7 +28,7 @@ class TreeSearchFilter extends SearchFilter<ViewNode> {
 
 	@Override
 	protected String getLabel( @NotNull ViewNode item_ ) {
-		return ((RepositoryNode) item_.getData()).getName();
+		return ((RepositoryNode) item_.getNode()).getName();
 	}
 
 	@Override
@@ -37,7 +37,7 @@ class TreeSearchFilter extends SearchFilter<ViewNode> {
 		Iterator iterator = tree_.getAllItems().iterator();
 		while ( iterator.hasNext() ) {
 			ViewNode item = (ViewNode) iterator.next();
-			if ( ((RepositoryNode) item.getData()).getGroup() != null ) {
+			if ( ((RepositoryNode) item.getNode()).getGroup() != null ) {
 				collectChildMatches( item.getChildren(), removedItems_, collectedItems_ );
 			}
 		}

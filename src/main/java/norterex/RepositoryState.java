@@ -1,0 +1,61 @@
+package norterex;
+
+import java.io.IOException;
+import java.nio.file.Path;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * What git says of an open repository: its branch and its changed files, as `git status` lists
+ * them. Read off the UI thread; until then it is not loaded.
+ */
+public final class RepositoryState {
+    private final Path location;
+    private volatile String branch;
+    private volatile List<String> changes = List.of();
+    private volatile boolean loaded;
+
+    RepositoryState(@NotNull Path location) {
+        this.location = location;
+    }
+
+    @NotNull
+    public Path getLocation() {
+        return location;
+    }
+
+    @Nullable
+    public String getBranch() {
+        return branch;
+    }
+
+    /**
+     * The lines of `git status --porcelain`, one per changed file.
+     */
+    @NotNull
+    public List<String> getChanges() {
+        return changes;
+    }
+
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    void read() {
+        try {
+            changes = Git.run(location, "status", "--porcelain", "--untracked-files=all");
+            branch = Git.run(location, "symbolic-ref", "--short", "-q", "HEAD").stream().findFirst().orElse(null);
+        }
+        catch (IOException ex) {
+            LoggerFactory.get("norterex.state").info(ex.getMessage());
+        }
+        loaded = true;
+    }
+
+    @Override
+    public String toString() {
+        return location + (branch != null ? " [" + branch + "]" : "");
+    }
+}

@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * What a filter text matches.
+ */
+public interface SearchPattern {
+    boolean matches(String label);
+}

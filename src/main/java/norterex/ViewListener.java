@@ -1,0 +1,5 @@
+package norterex;
+
+public interface ViewListener {
+    void onEvent(TreeEvent event);
+}

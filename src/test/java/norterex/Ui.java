@@ -1,0 +1,66 @@
+package norterex;
+
+import java.util.function.BooleanSupplier;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
+
+/**
+ * Drives the SWT event loop in tests.
+ */
+final class Ui {
+    private Ui() {
+    }
+
+    static void waitFor(BooleanSupplier condition) {
+        Display display = Display.getDefault();
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            if (!display.readAndDispatch()) {
+                display.timerExec(50, () -> { });
+                display.sleep();
+            }
+        }
+    }
+
+    /**
+     * Lets the pending events and the scheduled updates run.
+     */
+    static void settle() {
+        long end = System.currentTimeMillis() + 700;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /**
+     * Selects the items as a user click does.
+     */
+    static void select(Tree tree, TreeItem... items) {
+        tree.setSelection(items);
+        Event event = new Event();
+        event.item = items.length > 0 ? items[0] : null;
+        tree.notifyListeners(SWT.Selection, event);
+    }
+
+    static TreeItem item(Tree tree, String... path) {
+        TreeItem item = tree.getItem(0);
+        for (String name : path) {
+            TreeItem found = null;
+            for (TreeItem child : item.getItems()) {
+                if (child.getText().equals(name) || child.getText().startsWith(name + " [")) {
+                    found = child;
+                }
+            }
+            if (found == null) {
+                return null;
+            }
+            item = found;
+        }
+        return item;
+    }
+}
