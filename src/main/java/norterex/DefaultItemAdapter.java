@@ -3,6 +3,7 @@ package norterex;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Shows the content an ItemAdapter has at hand, in the given order, and each object's toString.
@@ -27,5 +28,17 @@ public final class DefaultItemAdapter implements TreeItemAdapter {
     @Override
     public String getText(Object node) {
         return String.valueOf(node);
+    }
+
+    @NotNull
+    @Override
+    public String getStatus(Object node) {
+        return "";
+    }
+
+    @Nullable
+    @Override
+    public CellStyle getStyle(Object node) {
+        return null;
     }
 }

@@ -22,7 +22,7 @@ final class FileTreeView {
 	@NotNull private final RepositoryContext context;
 	@NotNull private final TreeModelOptions treeModel;
 
-	private FileTreeViewer viewer;
+	private TreeViewer viewer;
 
 	public FileTreeView(@NotNull RepositoryContext context, @NotNull TreeModelOptions treeModel) {
 		this.context = context;
@@ -32,8 +32,8 @@ final class FileTreeView {
 	public void createViewer(Composite composite) {
 		FileTreeLabelProvider labelProvider = new FileTreeLabelProvider(this);
 		// The root item starts with null data; refresh reads it back as the previous model root.
-		viewer = FileTreeViewer.create(composite, true, new Point(10, 10), new TreeViewerModel(labelProvider, treeModel));
-		viewer.setRoot(new TreeItemNode(null));
+		viewer = TreeViewer.create(composite, true, new Point(10, 10), new TreeViewerModel(labelProvider, treeModel));
+		viewer.setRoot(new ViewNode(null));
 
 		// Stays disabled until a refresh produces a non-null model.
 		viewer.setEnabled(false);
@@ -41,9 +41,9 @@ final class FileTreeView {
 
 	@Nullable
 	public FileEntry getSelection() {
-		TreeItemNode selection = (TreeItemNode) viewer.getSelectedItem();
+		ViewNode selection = (ViewNode) viewer.getSelectedItem();
 		// Null when nothing is selected.
-		return selection != null ? ((FileTreeNode) selection.getValue()).node : null;
+		return selection != null ? ((FileTreeNode) selection.getNode()).node : null;
 	}
 
 	public void refresh(@NotNull List modes, @NotNull Map keyToNode,
@@ -51,16 +51,16 @@ final class FileTreeView {
 						@NotNull Set expandedItems,
 						boolean onlyOwn, @Nullable DisplayMode mode) {
 		// The previous model root is passed so its nodes can be reused.
-		FileTreeNode modelRoot = buildTree(modes, onlyOwn, keyToNode, mode, context, (FileTreeNode) ((TreeItemNode) viewer.getRoot()).getData());
-		TreeItemNode viewerRoot = (TreeItemNode) viewer.getRoot();
-		viewerRoot.setValue(modelRoot);
+		FileTreeNode modelRoot = buildTree(modes, onlyOwn, keyToNode, mode, context, (FileTreeNode) ((ViewNode) viewer.getRoot()).getNode());
+		ViewNode viewerRoot = (ViewNode) viewer.getRoot();
+		viewerRoot.setNode(modelRoot);
 		viewer.setEnabled(modelRoot != null);
 
-		TreeContentAdapter contentProvider = new TreeContentAdapter(new FileTreeContentProvider(this));
+		TreeContentProvider contentProvider = new FileTreeContentProvider(this);
 		// Items are keyed by their model node only while the root is expanded; otherwise no key
 		// function is used.
-		if (viewer.isExpanded((TreeItemNode) viewer.getRoot())) {
-			TreeRefresher.refresh(viewer, contentProvider, item -> (FileTreeNode) ((TreeItemNode) item).getData());
+		if (viewer.isExpanded((ViewNode) viewer.getRoot())) {
+			TreeRefresher.refresh(viewer, contentProvider, item -> (FileTreeNode) ((ViewNode) item).getNode());
 		} else {
 			TreeRefresher.refresh(viewer, contentProvider, ItemKeyFunction.NONE);
 		}
@@ -72,7 +72,7 @@ final class FileTreeView {
 
 		// Restore expansion after refresh
 		for (FilePath key : (Set<FilePath>) expandedItems) {
-			TreeItemNode item = findItem(viewerRoot, key);
+			ViewNode item = findItem(viewerRoot, key);
 			if (item != null) {
 				viewer.setExpanded(item, true);
 			}
@@ -80,7 +80,7 @@ final class FileTreeView {
 
 		// Restore selection
 		if (selection != null) {
-			TreeItemNode selectedItem = findItem(viewerRoot, selection);
+			ViewNode selectedItem = findItem(viewerRoot, selection);
 			if (selectedItem != null) {
 				viewer.select(selectedItem);
 			}
@@ -89,7 +89,7 @@ final class FileTreeView {
 		// Fall back to the first item if nothing is selected
 		if (viewer.getSelectedItem() == null) {
 			// Runs after the restore attempt, so a restored selection takes precedence.
-			viewer.select((TreeItemNode) viewer.getFirstItem());
+			viewer.select((ViewNode) viewer.getFirstItem());
 		}
 	}
 
@@ -123,9 +123,9 @@ final class FileTreeView {
 
 	public Set getSelectedNodes() {
 		Set nodes = new HashSet<>();
-		for (TreeItemNode item : (Set<TreeItemNode>) viewer.getSelectedItems()) {
+		for (ViewNode item : (List<ViewNode>) viewer.getSelectedItems()) {
 			// Fails if a selected item has no file entry.
-			nodes.add(Check.notNull(((FileTreeNode) item.getValue()).node));
+			nodes.add(Assert.notNull(((FileTreeNode) item.getNode()).node));
 		}
 		return nodes;
 	}
@@ -194,9 +194,9 @@ final class FileTreeView {
 		}
 
 		// Remove orphan nodes
-		for (FileTreeNode node : (List<FileTreeNode>) ListUtil.copy(flatten(existingRoot))) {
+		for (FileTreeNode node : (List<FileTreeNode>) Lists.copy(flatten(existingRoot))) {
 			if (node.node == null) {
-				FileTreeNode parent = Check.notNull(node.parent);
+				FileTreeNode parent = Assert.notNull(node.parent);
 				parent.children.remove(node);
 				nodes.remove(node.key);
 
@@ -212,7 +212,7 @@ final class FileTreeView {
 		}
 
 		// Fails if no node for the root path was created.
-		return Check.notNull((FileTreeNode) nodes.get(FilePath.ROOT));
+		return Assert.notNull((FileTreeNode) nodes.get(FilePath.ROOT));
 	}
 
 	@NotNull
@@ -246,7 +246,7 @@ final class FileTreeView {
 		if (fileTreeNode == null || fileTreeNode.node == null) {
 			FilePath parentKey = key.getParent();
 			FileTreeNode parent = parentKey != null
-					? getOrCreateNode(Check.notNull((FileEntry) allNodes.get(parentKey)), allNodes, nodes, modifiedNodes)
+					? getOrCreateNode(Assert.notNull((FileEntry) allNodes.get(parentKey)), allNodes, nodes, modifiedNodes)
 					: null;
 
 			if (fileTreeNode == null) {
@@ -263,7 +263,7 @@ final class FileTreeView {
 		} else {
 			// A claimed node must already hold this same entry; one path cannot map to two
 			// entries.
-			Check.isTrue(fileTreeNode.node == node);
+			Assert.check(fileTreeNode.node == node);
 		}
 
 		return fileTreeNode;
@@ -289,14 +289,14 @@ final class FileTreeView {
 	}
 
 	@Nullable
-	private static TreeItemNode findItem(@NotNull TreeItemNode parent, @NotNull FilePath key) {
+	private static ViewNode findItem(@NotNull ViewNode parent, @NotNull FilePath key) {
 		// Descends only into the first child whose key contains the target, one level per step.
-		if (((FileTreeNode) parent.getValue()).key.equals(key)) {
+		if (((FileTreeNode) parent.getNode()).key.equals(key)) {
 			return parent;
 		}
 
-		for (TreeItemNode child : (List<TreeItemNode>) parent.getChildren()) {
-			if (((FileTreeNode) child.getValue()).key.contains(key)) {
+		for (ViewNode child : (List<ViewNode>) parent.getChildren()) {
+			if (((FileTreeNode) child.getNode()).key.contains(key)) {
 				return findItem(child, key);
 			}
 		}

@@ -18,6 +18,10 @@ public final class Lists {
         return list;
     }
 
+    public static List copy(Collection items) {
+        return new ArrayList(items);
+    }
+
     /**
      * Sorts the list in place and returns it.
      */

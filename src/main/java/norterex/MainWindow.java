@@ -22,8 +22,8 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * The one main window: the repository tree on the left, the selected repository's Log on the
- * right.
+ * The one main window: the repository tree on the left, the selected repository's Log and Files
+ * on the right.
  */
 public final class MainWindow {
     private final Shell shell;
@@ -31,6 +31,8 @@ public final class MainWindow {
     private final StateStore stateStore;
     private final RepositoryTree tree;
     private final LogView log;
+    private final FilesView files;
+    private final OptionsListeners optionsListeners = new OptionsListeners();
     private final Label location;
     private Path shown;
 
@@ -51,12 +53,15 @@ public final class MainWindow {
         tree = new RepositoryTree(manager, stateStore, refreshSource, this::show);
         tree.open(left);
         filter.addListener(SWT.Modify, event -> tree.getTreeModel().setFilterText(filter.getText()));
-        Composite right = new Composite(sash, SWT.NONE);
-        right.setLayout(new GridLayout());
-        location = new Label(right, SWT.NONE);
+        SashForm right = new SashForm(sash, SWT.VERTICAL);
+        Composite top = new Composite(right, SWT.NONE);
+        top.setLayout(new GridLayout());
+        location = new Label(top, SWT.NONE);
         location.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
-        log = new LogView(right);
+        log = new LogView(top);
         log.getTable().getParent().setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+        files = new FilesView(right, new FileViewOptions(optionsListeners), optionsListeners);
+        right.setWeights(3, 2);
         sash.setWeights(1, 3);
         shell.addListener(SWT.Activate, event -> stateStore.refresh());
         createMenus();
@@ -75,6 +80,11 @@ public final class MainWindow {
     @NotNull
     public LogView getLog() {
         return log;
+    }
+
+    @NotNull
+    public FilesView getFiles() {
+        return files;
     }
 
     public void addRepository(@NotNull Path directory) {
@@ -99,6 +109,7 @@ public final class MainWindow {
         if (path == null || !path.equals(shown) || state.isLoaded()) {
             shown = path;
             log.show(path);
+            files.show(state);
         }
     }
 

@@ -3,6 +3,7 @@ package norterex;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * What a TreeViewer shows of its model objects: their children and their text.
@@ -13,4 +14,13 @@ public interface TreeItemAdapter {
 
     @NotNull
     String getText(Object node);
+
+    /**
+     * The text of a viewer's status column.
+     */
+    @NotNull
+    String getStatus(Object node);
+
+    @Nullable
+    CellStyle getStyle(Object node);
 }

@@ -7,6 +7,9 @@ import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.Font;
+import org.eclipse.swt.graphics.FontData;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
@@ -29,10 +32,14 @@ public class TreeViewer implements TreeControl {
     NodeBuilder builder;
     SortOrder sorting;
     SearchFilter filter;
+    TreeContentProvider content;
+    ItemKeyFunction keys;
     private final List<ViewListener> listeners = new ArrayList<>();
     private final List<ExpansionListener> expansionListeners = new ArrayList<>();
     private final Set<ViewNode> selectedByViewer = new HashSet<>();
+    private final List<Runnable> updateTasks = new ArrayList<>();
     private ViewNode root;
+    private Font bold;
     private boolean sortable = true;
     private boolean multiSelect;
 
@@ -120,7 +127,7 @@ public class TreeViewer implements TreeControl {
         tree.setRedraw(false);
         try {
             tree.removeAll();
-            if (root != null) {
+            if (!isEmpty()) {
                 show(root, new TreeItem(tree, SWT.NONE), hidden);
                 expand(root);
             }
@@ -135,6 +142,7 @@ public class TreeViewer implements TreeControl {
         finally {
             tree.setRedraw(true);
         }
+        runUpdateTasks();
     }
 
     public void setFilterText(@NotNull String text) {
@@ -288,16 +296,93 @@ public class TreeViewer implements TreeControl {
 
     void updateItem(@NotNull ViewNode node) {
         node.item.setText(0, model.getText(node.getNode()));
+        if (tree.getColumnCount() > 1) {
+            node.item.setText(1, model.getStatus(node.getNode()));
+        }
+        CellStyle style = model.getStyle(node.getNode());
+        node.item.setForeground(style != null ? new Color(style.getForeground()) : null);
+        node.item.setFont(style != null && style.isBold() ? boldFont() : null);
+    }
+
+    /**
+     * Selects just the item.
+     */
+    public void select(@Nullable ViewNode node) {
+        if (node != null && node.item != null && !node.item.isDisposed()) {
+            tree.setSelection(node.item);
+            selectedByViewer.clear();
+            runUpdateTasks();
+        }
+    }
+
+    @Nullable
+    public ViewNode getFirstItem() {
+        return root;
+    }
+
+    /**
+     * True when there is no root, or the root shows no model node.
+     */
+    public boolean isEmpty() {
+        return root == null || root.getNode() == null;
+    }
+
+    public void setEnabled(boolean enabled) {
+        tree.setEnabled(enabled);
+    }
+
+    public void setVisible(boolean visible) {
+        tree.setVisible(visible);
+    }
+
+    @NotNull
+    public Control getTreeControl() {
+        return tree;
+    }
+
+    public void setListener(@NotNull TreeListener listener) {
+        addListener(listener);
+        addTreeListener(listener);
+    }
+
+    /**
+     * The task runs after every refresh and every change of the selection.
+     */
+    public void addUpdateTask(@NotNull Runnable task) {
+        updateTasks.add(task);
+    }
+
+    public void removeUpdateTask(@NotNull Runnable task) {
+        updateTasks.remove(task);
+    }
+
+    private void runUpdateTasks() {
+        for (Runnable task : new ArrayList<>(updateTasks)) {
+            task.run();
+        }
+    }
+
+    private Font boldFont() {
+        if (bold == null) {
+            FontData data = tree.getFont().getFontData()[0];
+            bold = new Font(tree.getDisplay(), data.getName(), data.getHeight(), SWT.BOLD);
+            tree.addListener(SWT.Dispose, event -> bold.dispose());
+        }
+        return bold;
     }
 
     private void reconcile(ViewNode node) {
         List<ViewNode> old = new ArrayList<>(node.children);
         node.children.clear();
         List<ViewNode> children = new ArrayList<>();
-        for (Object child : model.getChildren(node.getNode())) {
+        List models = model.getChildren(node.getNode());
+        if (content != null) {
+            models = Lists.sorted(content.getChildren(node.getNode()), content::compare);
+        }
+        for (Object child : models) {
             ViewNode item = null;
             for (ViewNode candidate : old) {
-                if (candidate.getNode() == child) {
+                if ((keys != null ? keys.keyOf(candidate) : candidate.getNode()) == child) {
                     item = candidate;
                     break;
                 }
@@ -362,5 +447,6 @@ public class TreeViewer implements TreeControl {
         }
         selectedByViewer.clear();
         dispatchEvent(new TreeEvent(getSelectedItems()));
+        runUpdateTasks();
     }
 }

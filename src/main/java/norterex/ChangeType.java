@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * How a commit changed a file.
+ */
+public enum ChangeType {
+    NONE, ADDED, MODIFIED, DELETED, RENAMED, COPIED
+}
