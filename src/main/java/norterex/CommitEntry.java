@@ -15,8 +15,8 @@ public class CommitEntry implements CommitInfo {
 
 	public CommitEntry(RawCommit entry, CommitContext context) {
 		// Fails early when the raw commit has no id or tree, so the getters below can expect them.
-		Check.notNull(entry.getCommitId());
-		Check.isTrue(entry.getTree() != null);
+		Assert.notNull(entry.getCommitId());
+		Assert.check(entry.getTree() != null);
 
 		this.entry = entry;
 		this.context = context;
@@ -30,17 +30,17 @@ public class CommitEntry implements CommitInfo {
 
 	@Override
 	public CommitId getCommitId() {
-		return Check.notNull(entry.getCommitId());
+		return Assert.notNull(entry.getCommitId());
 	}
 
 	@Override
 	public String getMessage() {
-		return Check.notNull(entry.getMessage());
+		return Assert.notNull(entry.getMessage());
 	}
 
 	@Override
 	public Date getDate() {
-		return Check.notNull(entry.getDate());
+		return Assert.notNull(entry.getDate());
 	}
 
 	@Override
@@ -95,7 +95,7 @@ public class CommitEntry implements CommitInfo {
 
 	@NotNull
 	public FileTree getTree() {
-		FileTree tree = Check.notNull(entry.getTree());
+		FileTree tree = Assert.notNull(entry.getTree());
 
 		return tree;
 	}

@@ -20,6 +20,18 @@ public final class Git {
 
     @NotNull
     public static List<String> run(@NotNull Path directory, String... args) throws IOException {
+        List<String> lines = new ArrayList<>(Arrays.asList(output(directory, args).split("\n", -1)));
+        if (!lines.isEmpty() && lines.get(lines.size() - 1).isEmpty()) {
+            lines.remove(lines.size() - 1);
+        }
+        return lines;
+    }
+
+    /**
+     * The whole standard output.
+     */
+    @NotNull
+    public static String output(@NotNull Path directory, String... args) throws IOException {
         List<String> command = new ArrayList<>();
         command.add("git");
         command.addAll(Arrays.asList(args));
@@ -40,11 +52,7 @@ public final class Git {
             Thread.currentThread().interrupt();
             throw new IOException(ex);
         }
-        List<String> lines = new ArrayList<>(Arrays.asList(output.split("\n", -1)));
-        if (!lines.isEmpty() && lines.get(lines.size() - 1).isEmpty()) {
-            lines.remove(lines.size() - 1);
-        }
-        return lines;
+        return output;
     }
 
     private static void copy(InputStream in, ByteArrayOutputStream out) {

@@ -3,10 +3,16 @@ package norterex;
 import java.io.IOException;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Arrays;
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.function.BiConsumer;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Point;
@@ -16,26 +22,46 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Text;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
  * The Log: a row per commit reachable from HEAD, newest first, with the graph, message, author and
- * date.
+ * date, and below them the details of the selected commit.
  */
 public final class LogView {
     static final int COLUMN_WIDTH = 14;
     private static final int[][] PALETTE = {{0, 114, 189}, {217, 83, 25}, {119, 172, 48}, {126, 47, 142}, {237, 177, 32}, {77, 190, 238}, {162, 20, 47}};
 
+    private static final DateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+
     private final Composite composite;
     private final Table table;
+    private final Text details;
+    private final SettingsSource settings;
+    private final TaskExecutor executor;
+    private final BiConsumer<CommitEntry, List<CommitFileChange>> onChanges;
+    private final Runnable onNoCommit;
     private CommitGraph graph;
-    private List<String[]> commits = new ArrayList<>();
+    private CommitContext context;
+    private List<RawCommit> commits = new ArrayList<>();
+    private CommitEntrySet selection = CommitEntrySet.EMPTY;
 
-    public LogView(@NotNull Composite parent) {
+    /**
+     * A Log whose selected commit's changes go to onChanges, on the UI thread; with no commit
+     * selected, onNoCommit runs.
+     */
+    public LogView(@NotNull Composite parent, @NotNull SettingsSource settings, @NotNull TaskExecutor executor,
+                   @NotNull BiConsumer<CommitEntry, List<CommitFileChange>> onChanges, @NotNull Runnable onNoCommit) {
+        this.settings = settings;
+        this.executor = executor;
+        this.onChanges = onChanges;
+        this.onNoCommit = onNoCommit;
         composite = new Composite(parent, SWT.NONE);
         composite.setLayout(new FillLayout());
-        table = new Table(composite, SWT.MULTI | SWT.FULL_SELECTION | SWT.BORDER);
+        SashForm sash = new SashForm(composite, SWT.VERTICAL);
+        table = new Table(sash, SWT.MULTI | SWT.FULL_SELECTION | SWT.BORDER);
         table.setHeaderVisible(true);
         for (String name : new String[] {"Graph", "Message", "Author", "Date"}) {
             TableColumn column = new TableColumn(table, SWT.LEFT);
@@ -43,6 +69,9 @@ public final class LogView {
             column.setWidth(name.equals("Message") ? 400 : 150);
         }
         table.addListener(SWT.PaintItem, this::paintGraph);
+        table.addListener(SWT.Selection, event -> select());
+        details = new Text(sash, SWT.MULTI | SWT.READ_ONLY | SWT.WRAP | SWT.V_SCROLL | SWT.BORDER);
+        sash.setWeights(4, 1);
     }
 
     @NotNull
@@ -50,18 +79,36 @@ public final class LogView {
         return table;
     }
 
+    @NotNull
+    public Text getDetails() {
+        return details;
+    }
+
     @Nullable
     public CommitGraph getGraph() {
         return graph;
+    }
+
+    @NotNull
+    public CommitEntrySet getSelection() {
+        return selection;
     }
 
     /**
      * Shows the log of the repository, or an empty log for null or a repository without commits.
      */
     public void show(@Nullable Path repository) {
+        List<CommitId> selected = new ArrayList<>();
+        for (int index : table.getSelectionIndices()) {
+            selected.add(commits.get(index).getCommitId());
+        }
         table.removeAll();
         graph = null;
         commits = new ArrayList<>();
+        if (context != null && !context.getRepository().equals(repository)) {
+            selected.clear();
+        }
+        context = repository != null ? new CommitContext(repository) : null;
         if (repository != null) {
             try {
                 commits = readCommits(repository);
@@ -73,23 +120,51 @@ public final class LogView {
         graph = layout(commits);
         int maxColumn = 0;
         for (int i = 0; i < commits.size(); i++) {
-            String[] commit = commits.get(i);
+            RawCommit commit = commits.get(i);
             TableItem item = new TableItem(table, SWT.NONE);
-            item.setText(new String[] {"", commit[4], commit[2], commit[3]});
+            item.setText(new String[] {"", commit.getMessage(), commit.getAuthorName(), DATE_FORMAT.format(commit.getDate())});
             maxColumn = Math.max(maxColumn, ((NodeHolder) graph.getHolders().get(i)).getNode().getMaxColumn());
         }
         table.getColumn(0).setWidth((maxColumn + 2) * COLUMN_WIDTH);
+        // Read again, the same repository keeps its selected commits.
+        for (int i = 0; i < commits.size(); i++) {
+            if (selected.contains(commits.get(i).getCommitId())) {
+                table.select(i);
+            }
+        }
+        select();
     }
 
     /**
-     * Reads the commits reachable from HEAD, newest first and every commit before its parents:
-     * id, parent ids, author, date, message.
+     * Reads the commits reachable from HEAD, newest first and every commit before its parents.
      */
     @NotNull
-    public static List<String[]> readCommits(@NotNull Path repository) throws IOException {
-        List<String[]> commits = new ArrayList<>();
-        for (String line : Git.run(repository, "log", "--date-order", "--date=format:%Y-%m-%d %H:%M", "--format=%H%x1f%P%x1f%an%x1f%ad%x1f%s", "HEAD", "--")) {
-            commits.add(line.split("\u001f", -1));
+    public static List<RawCommit> readCommits(@NotNull Path repository) throws IOException {
+        List<RawCommit> commits = new ArrayList<>();
+        Map<CommitId, RawCommit> byId = new HashMap<>();
+        String output = Git.output(repository, "log", "-z", "--date-order", "--format=%H%x1f%P%x1f%T%x1f%an%x1f%ae%x1f%at%x1f%D%x1f%s%x1f%b", "HEAD", "--");
+        for (String record : output.split("\u0000")) {
+            if (record.isEmpty()) {
+                continue;
+            }
+            String[] fields = record.split("\u001f", -1);
+            List<CommitId> parents = new ArrayList<>();
+            for (String parent : fields[1].isEmpty() ? new String[0] : fields[1].split(" ")) {
+                parents.add(new CommitId(parent));
+            }
+            String body = fields[8].strip();
+            RawCommit commit = new RawCommit(new CommitId(fields[0]), parents, fields[3], fields[4], new Date(Long.parseLong(fields[5]) * 1000), fields[7],
+                    body.isEmpty() ? null : body, new FileTree(fields[2]), fields[6].isEmpty() ? null : new CommitMetadata(fields[6]),
+                    fields[6].equals("HEAD") || fields[6].startsWith("HEAD ->") || fields[6].startsWith("HEAD,"), parents.size() > 1 ? CommitState.MERGE : CommitState.DEFAULT);
+            commits.add(commit);
+            byId.put(commit.getCommitId(), commit);
+        }
+        for (RawCommit commit : commits) {
+            for (CommitId parent : commit.getParentIds()) {
+                if (byId.containsKey(parent)) {
+                    commit.getParents().add(byId.get(parent));
+                }
+            }
         }
         return commits;
     }
@@ -99,10 +174,14 @@ public final class LogView {
      * CommitRowLayout, else by GraphLayouter; then every route gets its lane value.
      */
     @NotNull
-    public static CommitGraph layout(@NotNull List<String[]> commits) {
+    public static CommitGraph layout(@NotNull List<RawCommit> commits) {
         CommitGraph graph = new CommitGraph();
-        for (String[] commit : commits) {
-            graph.add(commit[0], commit[1].isEmpty() ? List.of() : Arrays.asList(commit[1].split(" ")));
+        for (RawCommit commit : commits) {
+            List<String> parents = new ArrayList<>();
+            for (CommitId parent : commit.getParentIds()) {
+                parents.add(parent.toString());
+            }
+            graph.add(commit.getCommitId().toString(), parents);
         }
         List holders = graph.getHolders();
         if (!holders.isEmpty()) {
@@ -115,6 +194,47 @@ public final class LogView {
             new LaneAssigner(graph).assignColumns(holders);
         }
         return graph;
+    }
+
+    /**
+     * Makes the entries of the selected rows, shows the single one's details, and lets the
+     * program's filter show its changes; with no commit selected, the working tree shows again.
+     */
+    private void select() {
+        List<RawCommit> selected = new ArrayList<>();
+        for (int index : table.getSelectionIndices()) {
+            selected.add(commits.get(index));
+        }
+        selection = context != null ? CommitEntrySet.of(selected, null, context) : CommitEntrySet.EMPTY;
+        CommitEntry entry = selection.getSingleEntry();
+        details.setText(entry != null ? describe(entry) : "");
+        CommitChangesFilter filter = new CommitChangesFilter(new ChangesNode(context, selection), settings, executor, (shown, changes) -> {
+            for (RawCommit commit : commits) {
+                if (commit.getCommitId().equals(shown.getCommitId())) {
+                    commit.setChanges(changes);
+                }
+            }
+            if (selection.getSingleEntry() != null && selection.getSingleEntry().getCommitId().equals(shown.getCommitId())) {
+                onChanges.accept(shown, changes);
+            }
+        });
+        if (!filter.run() && selected.isEmpty()) {
+            onNoCommit.run();
+        }
+    }
+
+    static String describe(CommitEntry entry) {
+        StringBuilder text = new StringBuilder();
+        text.append("Author: ").append(entry.getAuthor()).append('\n');
+        text.append("Date: ").append(DATE_FORMAT.format(entry.getDate())).append('\n');
+        if (entry.getMetadata() != null) {
+            text.append("Refs: ").append(entry.getMetadata()).append('\n');
+        }
+        text.append('\n').append(entry.getMessage());
+        if (entry.getDescription() != null) {
+            text.append("\n\n").append(entry.getDescription());
+        }
+        return text.toString();
     }
 
     private void paintGraph(Event event) {

@@ -1,7 +1,9 @@
 package norterex;
 
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.eclipse.swt.SWT;
@@ -34,7 +36,8 @@ public final class MainWindow {
     private final FilesView files;
     private final OptionsListeners optionsListeners = new OptionsListeners();
     private final Label location;
-    private Path shown;
+    private RepositoryState shown;
+    private int shownReads;
 
     public MainWindow(@NotNull Display display) {
         shell = new Shell(display);
@@ -58,7 +61,7 @@ public final class MainWindow {
         top.setLayout(new GridLayout());
         location = new Label(top, SWT.NONE);
         location.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
-        log = new LogView(top);
+        log = new LogView(top, Preferences::snapshot, new TaskExecutor(), this::showCommit, this::showWorkingTree);
         log.getTable().getParent().setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
         files = new FilesView(right, new FileViewOptions(optionsListeners), optionsListeners);
         right.setWeights(3, 2);
@@ -106,11 +109,22 @@ public final class MainWindow {
     private void show(@Nullable RepositoryState state) {
         Path path = state != null ? state.getLocation() : null;
         location.setText(path != null ? path + (state.getBranch() != null ? "  [" + state.getBranch() + "]" : "") : "");
-        if (path == null || !path.equals(shown) || state.isLoaded()) {
-            shown = path;
+        if (state != shown || state != null && state.getReads() != shownReads) {
+            shown = state;
+            shownReads = state != null ? state.getReads() : 0;
             log.show(path);
-            files.show(state);
         }
+    }
+
+    private void showWorkingTree() {
+        files.show(tree.getOpenState());
+    }
+
+    /**
+     * Shows the commit's changes in Files.
+     */
+    private void showCommit(@NotNull CommitEntry entry, @NotNull List<CommitFileChange> changes) {
+        files.show(new ViewKey(entry.getContext().getRepository(), DisplayMode.COMMIT), new ArrayList<>(changes), DisplayMode.COMMIT);
     }
 
     private void createMenus() {

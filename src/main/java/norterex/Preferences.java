@@ -75,6 +75,22 @@ public final class Preferences {
         }
     }
 
+    /**
+     * The settings as they are now: the file's, and the command line's over them.
+     */
+    @NotNull
+    public static synchronized Properties snapshot() {
+        if (file == null) {
+            load();
+        }
+        Properties settings = new Properties();
+        settings.putAll(properties);
+        for (String key : System.getProperties().stringPropertyNames()) {
+            settings.setProperty(key, System.getProperty(key));
+        }
+        return settings;
+    }
+
     public static boolean getBoolean(@NotNull String key, boolean defaultValue) {
         String value = getString(key, null);
         return value != null ? Boolean.parseBoolean(value.trim()) : defaultValue;

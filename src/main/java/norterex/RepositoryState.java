@@ -16,6 +16,7 @@ public final class RepositoryState {
     private volatile String branch;
     private volatile List<String> changes = List.of();
     private volatile boolean loaded;
+    private volatile int reads;
 
     RepositoryState(@NotNull Path location) {
         this.location = location;
@@ -43,6 +44,13 @@ public final class RepositoryState {
         return loaded;
     }
 
+    /**
+     * How often the state was read; it grows with every read.
+     */
+    public int getReads() {
+        return reads;
+    }
+
     void read() {
         try {
             changes = Git.run(location, "status", "--porcelain", "--untracked-files=all");
@@ -52,6 +60,7 @@ public final class RepositoryState {
             LoggerFactory.get("norterex.state").info(ex.getMessage());
         }
         loaded = true;
+        reads++;
     }
 
     @Override

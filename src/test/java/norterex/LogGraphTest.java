@@ -28,7 +28,7 @@ class LogGraphTest {
         Display display = Display.getDefault();
         Shell shell = new Shell(display);
         try {
-            LogView log = new LogView(shell);
+            LogView log = new LogView(shell, Preferences::snapshot, new TaskExecutor(), (entry, changes) -> { }, () -> { });
             log.show(dir);
             assertEquals(List.of("4", "Merge branch 'side'", "3", "s2", "s1", "2", "1"), messages(log));
             assertJoined(log.getGraph());
@@ -74,7 +74,7 @@ class LogGraphTest {
         }
         repo.git("checkout", "-q", "-b", "old", "main~45").commit("b.txt", "old");
         repo.git("checkout", "-q", "main").git("merge", "-q", "--no-edit", "old");
-        List<String[]> commits = LogView.readCommits(dir);
+        List<RawCommit> commits = LogView.readCommits(dir);
         CommitGraph graph = LogView.layout(commits);
         assertJoined(graph);
         Node merge = node(graph, 0);

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * What a NodeAction acts on.
+ */
+public interface ActionNode {
+}

@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * A commit of a selection.
+ */
+public interface CommitItem {
+    CommitId getCommitId();
+}
