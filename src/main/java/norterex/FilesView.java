@@ -1,6 +1,7 @@
 package norterex;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -66,7 +67,7 @@ public final class FilesView {
         treeView.addUpdateTask(this::fillTable);
         table = new Table(sash, SWT.MULTI | SWT.FULL_SELECTION | SWT.BORDER);
         table.setHeaderVisible(true);
-        for (String name : new String[] {"Name", "Directory", "Status"}) {
+        for (String name : SortKeysSource.COLUMNS) {
             new TableColumn(table, SWT.LEFT).setText(name);
         }
         for (TableColumn column : table.getColumns()) {
@@ -167,6 +168,37 @@ public final class FilesView {
         return entries;
     }
 
+    /**
+     * Orders by the sort keys, first key first, then by path.
+     */
+    @NotNull
+    static Comparator<FileChange> comparator(@NotNull List<SortKey> keys) {
+        Comparator<FileChange> comparator = (left, right) -> 0;
+        for (SortKey key : keys) {
+            Comparator<FileChange> byKey = Comparator.comparing(change -> columnText(change, key.getColumnName()), String.CASE_INSENSITIVE_ORDER);
+            comparator = comparator.thenComparing(key.isDescending() ? byKey.reversed() : byKey);
+        }
+        return comparator.thenComparing((left, right) -> PathOrder.COMPARATOR.compare(left.getFile(), right.getFile()));
+    }
+
+    private static String columnText(FileChange change, String column) {
+        switch (column) {
+            case "Name":
+                return change.getFile().getName();
+            case "Directory":
+                return change.getFile().getDirectory().toString();
+            default:
+                return change.getStatus().name().toLowerCase();
+        }
+    }
+
+    /**
+     * Lists the files again, as the options and the sort order say now.
+     */
+    public void refreshTable() {
+        fillTable();
+    }
+
     private void layout() {
         treeView.setVisible(options.isShowDirectories());
         sash.setMaximizedControl(options.isShowDirectories() ? null : table);
@@ -188,10 +220,10 @@ public final class FilesView {
                 shown.add(change);
             }
         }
-        shown.sort((left, right) -> PathOrder.COMPARATOR.compare(left.getFile(), right.getFile()));
+        shown.sort(comparator(SortKeysSource.read()));
         for (FileChange change : shown) {
             TableItem item = new TableItem(table, SWT.NONE);
-            item.setText(new String[] {change.getFile().getName(), change.getFile().getDirectory().toString(), change.getStatus().name().toLowerCase()});
+            item.setText(new String[] {columnText(change, "Name"), columnText(change, "Directory"), columnText(change, "Status")});
         }
     }
 }

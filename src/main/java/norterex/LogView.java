@@ -47,6 +47,7 @@ public final class LogView {
     private CommitContext context;
     private List<RawCommit> commits = new ArrayList<>();
     private CommitEntrySet selection = CommitEntrySet.EMPTY;
+    private List<LogColumn> columns = new ArrayList<>();
 
     /**
      * A Log whose selected commit's changes go to onChanges, on the UI thread; with no commit
@@ -63,11 +64,7 @@ public final class LogView {
         SashForm sash = new SashForm(composite, SWT.VERTICAL);
         table = new Table(sash, SWT.MULTI | SWT.FULL_SELECTION | SWT.BORDER);
         table.setHeaderVisible(true);
-        for (String name : new String[] {"Graph", "Message", "Author", "Date"}) {
-            TableColumn column = new TableColumn(table, SWT.LEFT);
-            column.setText(name);
-            column.setWidth(name.equals("Message") ? 400 : 150);
-        }
+        createColumns();
         table.addListener(SWT.PaintItem, this::paintGraph);
         table.addListener(SWT.Selection, event -> select());
         details = new Text(sash, SWT.MULTI | SWT.READ_ONLY | SWT.WRAP | SWT.V_SCROLL | SWT.BORDER);
@@ -122,10 +119,14 @@ public final class LogView {
         for (int i = 0; i < commits.size(); i++) {
             RawCommit commit = commits.get(i);
             TableItem item = new TableItem(table, SWT.NONE);
-            item.setText(new String[] {"", commit.getMessage(), commit.getAuthorName(), DATE_FORMAT.format(commit.getDate())});
+            for (int column = 0; column < columns.size(); column++) {
+                item.setText(column, text(commit, columns.get(column)));
+            }
             maxColumn = Math.max(maxColumn, ((NodeHolder) graph.getHolders().get(i)).getNode().getMaxColumn());
         }
-        table.getColumn(0).setWidth((maxColumn + 2) * COLUMN_WIDTH);
+        if (columns.contains(LogColumn.GRAPH)) {
+            table.getColumn(columns.indexOf(LogColumn.GRAPH)).setWidth((maxColumn + 2) * COLUMN_WIDTH);
+        }
         // Read again, the same repository keeps its selected commits.
         for (int i = 0; i < commits.size(); i++) {
             if (selected.contains(commits.get(i).getCommitId())) {
@@ -133,6 +134,39 @@ public final class LogView {
             }
         }
         select();
+    }
+
+    /**
+     * Shows the columns the setting log.columns names now.
+     */
+    public void applyColumns() {
+        createColumns();
+        show(context != null ? context.getRepository() : null);
+    }
+
+    private void createColumns() {
+        for (TableColumn column : table.getColumns()) {
+            column.dispose();
+        }
+        columns = LogColumn.shown();
+        for (LogColumn shown : columns) {
+            TableColumn column = new TableColumn(table, SWT.LEFT);
+            column.setText(shown.getName());
+            column.setWidth(shown == LogColumn.MESSAGE ? 400 : 150);
+        }
+    }
+
+    private static String text(RawCommit commit, LogColumn column) {
+        switch (column) {
+            case MESSAGE:
+                return commit.getMessage();
+            case AUTHOR:
+                return commit.getAuthorName();
+            case DATE:
+                return DATE_FORMAT.format(commit.getDate());
+            default:
+                return "";
+        }
     }
 
     /**
@@ -238,7 +272,7 @@ public final class LogView {
     }
 
     private void paintGraph(Event event) {
-        if (event.index != 0 || graph == null) {
+        if (event.index != columns.indexOf(LogColumn.GRAPH) || graph == null) {
             return;
         }
         int row = table.indexOf((TableItem) event.item);

@@ -16,6 +16,10 @@ public final class Logger {
         logger.info(message);
     }
 
+    public void error(Object message) {
+        logger.severe(String.valueOf(message));
+    }
+
     public void error(String message, Throwable throwable) {
         logger.log(Level.SEVERE, message, throwable);
     }

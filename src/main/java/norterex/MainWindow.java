@@ -143,6 +143,19 @@ public final class MainWindow {
                 addGroup(name.trim());
             }
         });
+        addItem(addMenu(bar, "&Edit"), "&Preferences...", () -> openPreferences().open());
+    }
+
+    /**
+     * The preferences dialog; saving it shows the Log's columns and the files' order anew.
+     */
+    @NotNull
+    public PreferencesDialog openPreferences() {
+        List<Section> sections = List.of(new LogColumnsSection(), new SortOrderSection());
+        return new PreferencesDialog(shell, sections, () -> {
+            log.applyColumns();
+            files.refreshTable();
+        });
     }
 
     static Menu addMenu(Menu bar, String text) {

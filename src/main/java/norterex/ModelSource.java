@@ -3,5 +3,5 @@ package norterex;
 /**
  * Marker interface pointing to the content of the model or the model itself.
  */
-public interface ModelSource extends ListSource {
+public interface ModelSource<T> extends ListSource<T> {
 }

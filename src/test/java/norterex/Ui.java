@@ -47,6 +47,35 @@ final class Ui {
         tree.notifyListeners(SWT.Selection, event);
     }
 
+    /**
+     * Presses the button with the text in the composite or below it.
+     */
+    static void press(org.eclipse.swt.widgets.Composite parent, String text) {
+        org.eclipse.swt.widgets.Button button = find(parent, text);
+        if (button == null) {
+            throw new AssertionError("no button " + text);
+        }
+        if (!button.isEnabled()) {
+            throw new AssertionError("button " + text + " is disabled");
+        }
+        button.notifyListeners(SWT.Selection, new Event());
+    }
+
+    static org.eclipse.swt.widgets.Button find(org.eclipse.swt.widgets.Composite parent, String text) {
+        for (org.eclipse.swt.widgets.Control child : parent.getChildren()) {
+            if (child instanceof org.eclipse.swt.widgets.Button && text.equals(((org.eclipse.swt.widgets.Button) child).getText())) {
+                return (org.eclipse.swt.widgets.Button) child;
+            }
+            if (child instanceof org.eclipse.swt.widgets.Composite) {
+                org.eclipse.swt.widgets.Button found = find((org.eclipse.swt.widgets.Composite) child, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     static TreeItem item(Tree tree, String... path) {
         TreeItem item = tree.getItem(0);
         for (String name : path) {

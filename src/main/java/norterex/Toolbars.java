@@ -1,0 +1,46 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+import org.eclipse.swt.SWT;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Runs the toolbar commands of a list by their keys while the list has the focus.
+ */
+public final class Toolbars {
+    private static final Map<ItemModel, List<ItemRule>> commands = new WeakHashMap<>();
+
+    private Toolbars() {
+    }
+
+    /**
+     * Makes the keys of the host's commands work in its list.
+     */
+    public static void register(@NotNull ViewHost host) {
+        ItemModel model = host.getModel();
+        if (commands.containsKey(model)) {
+            return;
+        }
+        commands.put(model, new ArrayList<>());
+        model.getControl().addListener(SWT.KeyDown, event -> {
+            for (ItemRule rule : new ArrayList<>(commands.get(model))) {
+                if (rule.getKeyStroke() != null && rule.getKeyStroke().matches(event)) {
+                    rule.run();
+                    event.doit = false;
+                    return;
+                }
+            }
+        });
+    }
+
+    static void add(@NotNull ItemModel model, @NotNull ItemRule rule) {
+        List<ItemRule> rules = commands.get(model);
+        if (rules != null) {
+            rules.add(rule);
+        }
+    }
+}
