@@ -5,13 +5,13 @@ import org.jetbrains.annotations.NotNull;
 class ActivePropertyFilter extends SelectionRule {
   final PropertiesPanel context;
 
-  ActivePropertyFilter(PropertiesPanel panel, SelectionModel model, ControlGroup controls) {
+  ActivePropertyFilter(PropertiesPanel panel, SelectionContext model, ControlGroup controls) {
     super(model, controls);
     this.context = panel;
   }
 
   @Override
-  protected boolean isAvailable(@NotNull SelectionModel model) {
+  protected boolean isAvailable(@NotNull SelectionContext model) {
     if (!super.isAvailable(model))
       return false;
 

@@ -19,7 +19,10 @@ public final class KeyStroke {
         return new KeyStroke(modifiers, key);
     }
 
+    /**
+     * A letter matches in either case, as SWT gives letter keys in lower case.
+     */
     public boolean matches(Event event) {
-        return event.keyCode == key && (event.stateMask & SWT.MODIFIER_MASK) == modifiers;
+        return Character.toLowerCase(event.keyCode) == Character.toLowerCase(key) && (event.stateMask & SWT.MODIFIER_MASK) == modifiers;
     }
 }

@@ -151,7 +151,7 @@ public final class MainWindow {
      */
     @NotNull
     public PreferencesDialog openPreferences() {
-        List<Section> sections = List.of(new LogColumnsSection(), new SortOrderSection());
+        List<Section> sections = List.of(new PropertiesPanel(), new LogColumnsSection(), new SortOrderSection());
         return new PreferencesDialog(shell, sections, () -> {
             log.applyColumns();
             files.refreshTable();

@@ -13,7 +13,7 @@ class PropertiesModelSource implements ModelSource<SystemProperty> {
   }
 
   @Override
-  public TrackedList getItems() {
+  public TrackedList getList() {
     return panel.items;
   }
 
@@ -21,7 +21,7 @@ class PropertiesModelSource implements ModelSource<SystemProperty> {
    * Binds nothing, whichever item is given.
    */
   @Override
-  public void bindControls(ControlGroup controls, @Nullable SystemProperty item, Callback callback) {
+  public void edit(ControlGroup controls, @Nullable SystemProperty item, Callback callback) {
   }
 
   @Override

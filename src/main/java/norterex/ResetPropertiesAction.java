@@ -7,23 +7,28 @@ import org.jetbrains.annotations.NotNull;
 class ResetPropertiesAction extends ItemCommand {
   final PropertiesPanel context;
 
-  ResetPropertiesAction(PropertiesPanel context, SelectionModel selection) {
+  ResetPropertiesAction(PropertiesPanel context, SelectionContext selection) {
     super(selection);
     this.context = context;
-    setName(Resources.get("Reset"));
+    setName(Resources.text("Reset"));
     // 90 is the key code of 'Z'
     setKeyStroke(KeyStroke.of(KeyModifiers.SHORTCUT, 90));
-    initialize();
+    init();
   }
 
   @Override
-  protected boolean isAvailable(@NotNull SelectionModel selection) {
+  protected boolean isAvailable(@NotNull SelectionContext selection) {
     // Disabled on an empty selection. confirmReset still checks for an empty set, since it takes
     // any model.
     return super.isAvailable(selection) && selection.getCount() > 0;
   }
 
-  protected void confirmReset(@NotNull SelectionModel source) {
+  @Override
+  protected void apply(@NotNull Object selection) {
+    confirmReset((SelectionContext) selection);
+  }
+
+  protected void confirmReset(@NotNull SelectionContext source) {
     Set items = source.getSelectedItems();
 
     if (!items.isEmpty()) {

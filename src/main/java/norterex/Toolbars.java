@@ -22,10 +22,11 @@ public final class Toolbars {
      */
     public static void register(@NotNull ViewHost host) {
         ItemModel model = host.getModel();
-        if (commands.containsKey(model)) {
+        if (model.getControl().getData(Toolbars.class.getName()) != null) {
             return;
         }
-        commands.put(model, new ArrayList<>());
+        model.getControl().setData(Toolbars.class.getName(), Boolean.TRUE);
+        commands.computeIfAbsent(model, key -> new ArrayList<>());
         model.getControl().addListener(SWT.KeyDown, event -> {
             for (ItemRule rule : new ArrayList<>(commands.get(model))) {
                 if (rule.getKeyStroke() != null && rule.getKeyStroke().matches(event)) {
@@ -38,9 +39,6 @@ public final class Toolbars {
     }
 
     static void add(@NotNull ItemModel model, @NotNull ItemRule rule) {
-        List<ItemRule> rules = commands.get(model);
-        if (rules != null) {
-            rules.add(rule);
-        }
+        commands.computeIfAbsent(model, key -> new ArrayList<>()).add(rule);
     }
 }

@@ -66,7 +66,7 @@ class ListToolkitTest {
         MainWindow window = new MainWindow(Display.getDefault());
         PreferencesDialog dialog = window.openPreferences();
         dialog.open();
-        ItemGroups groups = ((LogColumnsSection) dialog.getSections().get(0)).getGroups();
+        ItemGroups groups = ((LogColumnsSection) dialog.getSections().get(1)).getGroups();
         ItemModel included = groups.getModel();
         assertTrue(groups.drop(groups.getAvailableModel().getTable(), List.of(LogColumn.AUTHOR), 0));
         assertEquals(List.of("Author"), new ItemSelection(included).getAvailableNames());
@@ -85,7 +85,7 @@ class ListToolkitTest {
         MainWindow window = new MainWindow(Display.getDefault());
         PreferencesDialog dialog = window.openPreferences();
         dialog.open();
-        SortOrderSection section = (SortOrderSection) dialog.getSections().get(1);
+        SortOrderSection section = (SortOrderSection) dialog.getSections().get(2);
         org.eclipse.swt.widgets.Composite page = section.getModel().getControl().getParent();
         Ui.press(page, "Add");
         editKey("Status", true);
