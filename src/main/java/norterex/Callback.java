@@ -3,6 +3,6 @@ package norterex;
 /**
  * Receives the result of something that finishes later.
  */
-public interface Callback {
-    void call(Object result);
+public interface Callback<T> {
+    void call(T result);
 }

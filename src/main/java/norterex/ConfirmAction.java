@@ -18,7 +18,7 @@ final class ConfirmAction {
     void onConfirm(@NotNull Task task) {
         new ConfirmDialog("scPropertiesSet", "Set Property", "Do you want to change property '" + property.getName() + "'?",
                 "The new value will be active after restarting " + ProductInfo.getName() + '.', "Set", true, owner).open(result -> {
-            if (Boolean.TRUE.equals(result)) {
+            if (result == ConfirmDialog.OK) {
                 task.run();
             }
         });

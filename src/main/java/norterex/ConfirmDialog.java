@@ -10,12 +10,15 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Asks a question with a header and a message; the callback gets Boolean.TRUE for the OK button,
- * and FALSE for Cancel or closing. The id names the dialog.
+ * Asks a question with a header and a message; the callback gets OK (2) for the OK button, and
+ * CANCEL (1) for the other one or closing. The id names the dialog.
  */
 public final class ConfirmDialog {
+    public static final int OK = 2;
+    public static final int CANCEL = 1;
+
     private final Shell shell;
-    private Callback callback;
+    private Callback<Integer> callback;
     private boolean answered;
 
     public ConfirmDialog(@NotNull String id, @NotNull String title, @NotNull String header, @NotNull String message, @NotNull String okLabel, boolean okIsDefault, @NotNull Shell parent) {
@@ -38,18 +41,18 @@ public final class ConfirmDialog {
         messageLabel.setText(message);
         messageLabel.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
         new Label(shell, SWT.NONE);
-        Button ok = button(okLabel, Boolean.TRUE);
+        Button ok = button(okLabel, OK);
         ok.setLayoutData(new GridData(SWT.END, SWT.CENTER, true, false));
-        Button cancel = cancelLabel != null ? button(cancelLabel, Boolean.FALSE) : null;
+        Button cancel = cancelLabel != null ? button(cancelLabel, CANCEL) : null;
         shell.setDefaultButton(okIsDefault || cancel == null ? ok : cancel);
-        shell.addListener(SWT.Dispose, event -> answer(Boolean.FALSE));
+        shell.addListener(SWT.Dispose, event -> answer(CANCEL));
         shell.pack();
     }
 
     /**
      * Shows the dialog; the callback gets the answer once.
      */
-    public void open(@NotNull Callback callback) {
+    public void open(@NotNull Callback<Integer> callback) {
         this.callback = callback;
         shell.open();
     }
@@ -59,7 +62,7 @@ public final class ConfirmDialog {
         return shell;
     }
 
-    private Button button(String label, Boolean result) {
+    private Button button(String label, int result) {
         Button button = new Button(shell, SWT.PUSH);
         button.setText(label);
         button.addListener(SWT.Selection, event -> {
@@ -69,7 +72,7 @@ public final class ConfirmDialog {
         return button;
     }
 
-    private void answer(Boolean result) {
+    private void answer(int result) {
         if (!answered && callback != null) {
             answered = true;
             callback.call(result);

@@ -9,14 +9,13 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Log Columns: which columns the Log shows, in which order.
  */
-public final class LogColumnsSection implements Section {
+public final class LogColumnsSection extends Section {
     private ItemGroups groups;
 
-    @NotNull
-    @Override
-    public String getName() {
-        return Resources.text("Log Columns");
+    public LogColumnsSection() {
+        setTitle(Resources.text("Log Columns"));
     }
+
 
     @NotNull
     @Override

@@ -2,6 +2,7 @@ package norterex;
 
 import java.nio.file.Path;
 
+import com.syntevo.sc.application.ApplicationRestarter;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 
@@ -15,7 +16,13 @@ public final class Main {
     public static void main(String[] args) {
         Preferences.load();
         Display display = new Display();
-        MainWindow window = new MainWindow(display);
+        Environment environment = new Environment(args);
+        LicenseFileStore store = new LicenseFileStore(new LicenseSettings(), new LicenseChecker(), new LicenseOptions(), environment);
+        if (!checkLicense(store, new LicenseOptions())) {
+            display.dispose();
+            return;
+        }
+        MainWindow window = new MainWindow(display, store, new ApplicationRestarter(environment.getCommand()));
         for (String arg : args) {
             window.addRepository(Path.of(arg));
         }
@@ -27,5 +34,44 @@ public final class Main {
             }
         }
         display.dispose();
+    }
+
+    /**
+     * Lets the program start only with an accepted license: without a license file the setup
+     * wizard runs first; a refused one opens the register dialog, whose cancel exits, until the
+     * license is accepted. Returns false to exit.
+     */
+    static boolean checkLicense(LicenseFileStore store, LicenseOptions options) {
+        OperationContext context = new OperationContext(null);
+        if (store.read(true) == null) {
+            int[] button = {WizardDialog.EXIT};
+            LicenseWizard wizard = new LicenseWizard(store, options, context);
+            wizard.start(result -> button[0] = result);
+            waitUntilClosed(wizard.getShell());
+            if (button[0] != WizardDialog.FINISH) {
+                return false;
+            }
+        }
+        LicenseStatus status = new LicenseChecker().check(store.read(true));
+        while (!options.isAccepted(status)) {
+            boolean[] accepted = {false};
+            LicenseSetupDialog dialog = store.createRegisterDialog(status, null, context);
+            dialog.start(result -> accepted[0] = Boolean.TRUE.equals(result));
+            waitUntilClosed(dialog.getShell());
+            if (!accepted[0]) {
+                return false;
+            }
+            status = new LicenseChecker().check(store.read(true));
+        }
+        return true;
+    }
+
+    private static void waitUntilClosed(Shell shell) {
+        Display display = shell.getDisplay();
+        while (!shell.isDisposed()) {
+            if (!display.readAndDispatch()) {
+                display.sleep();
+            }
+        }
     }
 }

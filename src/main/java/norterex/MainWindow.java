@@ -6,6 +6,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import com.syntevo.sc.application.ApplicationRestarter;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.layout.FillLayout;
@@ -35,13 +36,18 @@ public final class MainWindow {
     private final LogView log;
     private final FilesView files;
     private final OptionsListeners optionsListeners = new OptionsListeners();
+    private final LicenseFileStore licenseStore;
+    private final ApplicationRestarter restarter;
     private final Label location;
     private RepositoryState shown;
     private int shownReads;
 
-    public MainWindow(@NotNull Display display) {
+    public MainWindow(@NotNull Display display, @NotNull LicenseFileStore licenseStore, @NotNull ApplicationRestarter restarter) {
+        this.licenseStore = licenseStore;
+        this.restarter = restarter;
         shell = new Shell(display);
         shell.setText(ProductInfo.getName());
+        licenseStore.getView().addListener(text -> shell.setText(ProductInfo.getName() + " (" + text + ")"));
         shell.setLayout(new FillLayout());
         shell.setSize(1100, 700);
         manager = RepositoryManager.load();
@@ -144,6 +150,7 @@ public final class MainWindow {
             }
         });
         addItem(addMenu(bar, "&Edit"), "&Preferences...", () -> openPreferences().open());
+        addItem(addMenu(bar, "&Help"), RegisterTexts.getRegisterLabel() + "...", this::openRegister);
     }
 
     /**
@@ -151,11 +158,22 @@ public final class MainWindow {
      */
     @NotNull
     public PreferencesDialog openPreferences() {
-        List<Section> sections = List.of(new PropertiesPanel(), new LogColumnsSection(), new SortOrderSection());
+        List<Section> sections = List.of(new PropertiesPanel(), new LogColumnsSection(), new SortOrderSection(),
+                LicenseSetupAction.create(licenseStore, restarter, new OperationContext(shell)));
         return new PreferencesDialog(shell, sections, () -> {
             log.applyColumns();
             files.refreshTable();
         });
+    }
+
+    /**
+     * The register dialog, with the restart it may need.
+     */
+    @NotNull
+    public LicenseSetupDialog openRegister() {
+        LicenseSetupDialog dialog = licenseStore.createRegisterDialog(null, restarter, new OperationContext(shell));
+        dialog.start(ResultCallback.NONE);
+        return dialog;
     }
 
     static Menu addMenu(Menu bar, String text) {

@@ -39,6 +39,17 @@ public final class Preferences {
         }
     }
 
+    /**
+     * The settings file.
+     */
+    @NotNull
+    public static synchronized Path getFile() {
+        if (file == null) {
+            load();
+        }
+        return file;
+    }
+
     @Nullable
     public static synchronized String getString(@NotNull String key, @Nullable String defaultValue) {
         if (file == null) {

@@ -28,7 +28,7 @@ public final class PreferencesDialog {
         tabs.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 2, 1));
         for (Section section : sections) {
             TabItem tab = new TabItem(tabs, SWT.NONE);
-            tab.setText(section.getName());
+            tab.setText(section.getTitle());
             tab.setControl(section.createControl(tabs));
         }
         Button ok = new Button(shell, SWT.PUSH);

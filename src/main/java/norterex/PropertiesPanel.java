@@ -18,18 +18,17 @@ import org.jetbrains.annotations.NotNull;
  * System Properties: the settings the program reads with their values; Reset returns the
  * selected ones to their defaults, and the editor below sets a single unlocked one.
  */
-final class PropertiesPanel implements Section, ViewHost {
+final class PropertiesPanel extends Section implements ViewHost {
     final TrackedList items = new TrackedList(SystemProperty.all());
     Shell owner;
     private ItemModel model;
     private Text value;
     private Label defaultValue;
 
-    @NotNull
-    @Override
-    public String getName() {
-        return Resources.text("System Properties");
+    PropertiesPanel() {
+        setTitle(Resources.text("System Properties"));
     }
+
 
     @NotNull
     @Override
@@ -45,12 +44,6 @@ final class PropertiesPanel implements Section, ViewHost {
         toolbar.createControl(List.of(new ResetPropertiesAction(this, selection)), composite);
         Toolbars.register(this);
         Section editor = new Section() {
-            @NotNull
-            @Override
-            public String getName() {
-                return Resources.text("Value");
-            }
-
             @NotNull
             @Override
             public Control createControl(@NotNull Composite row) {
@@ -69,28 +62,14 @@ final class PropertiesPanel implements Section, ViewHost {
                 });
                 return set;
             }
-
-            @Override
-            public void save() {
-            }
         };
         Section defaults = new Section() {
-            @NotNull
-            @Override
-            public String getName() {
-                return Resources.text("Default");
-            }
-
             @NotNull
             @Override
             public Control createControl(@NotNull Composite row) {
                 defaultValue = new Label(row, SWT.NONE);
                 defaultValue.setLayoutData(new RowData(400, SWT.DEFAULT));
                 return defaultValue;
-            }
-
-            @Override
-            public void save() {
             }
         };
         new ComponentLayoutConfigurer(this, new ActivePropertyFilter(this, selection, toolbar), editor, defaults).createControl(composite);
@@ -103,13 +82,6 @@ final class PropertiesPanel implements Section, ViewHost {
     @Override
     public ItemModel getModel() {
         return model;
-    }
-
-    /**
-     * Values are written when they are set or reset.
-     */
-    @Override
-    public void save() {
     }
 
     /**

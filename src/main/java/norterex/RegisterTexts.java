@@ -5,7 +5,7 @@ public class RegisterTexts {
    * Only this label goes through Resources. The other texts are fixed English.
    */
   public static String getRegisterLabel() {
-    return Resources.get("Register");
+    return Resources.text("Register");
   }
 
   public static String getInstructions() {

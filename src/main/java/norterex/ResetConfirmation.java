@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
  * The answer to the reset question: agreed, the properties leave the settings file, so their
  * defaults apply from the next start.
  */
-final class ResetConfirmation implements Callback {
+final class ResetConfirmation implements Callback<Integer> {
     private final ResetPropertiesAction action;
     private final Set properties;
 
@@ -18,8 +18,8 @@ final class ResetConfirmation implements Callback {
     }
 
     @Override
-    public void call(Object result) {
-        if (!Boolean.TRUE.equals(result)) {
+    public void call(Integer result) {
+        if (result != ConfirmDialog.OK) {
             return;
         }
         for (Object property : properties) {

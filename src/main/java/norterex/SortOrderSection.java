@@ -12,15 +12,14 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Files Sort Order: the files table's sort keys, edited with Up, Down, Add, Copy and Remove.
  */
-public final class SortOrderSection implements Section, ViewHost {
+public final class SortOrderSection extends Section implements ViewHost {
     private final SortKeysSource source = new SortKeysSource();
     private ItemModel model;
 
-    @NotNull
-    @Override
-    public String getName() {
-        return Resources.text("Files Sort Order");
+    public SortOrderSection() {
+        setTitle(Resources.text("Files Sort Order"));
     }
+
 
     @NotNull
     @Override

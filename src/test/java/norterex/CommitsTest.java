@@ -36,7 +36,7 @@ class CommitsTest {
         repo = Files.createDirectories(dir.resolve("repo"));
         TestRepo.forkAndMerge(repo).commit("util.txt", "util");
         Files.writeString(repo.resolve("dirty.txt"), "dirty\n");
-        window = new MainWindow(Display.getDefault());
+        window = Ui.window();
         window.addRepository(repo);
         Ui.settle();
         Ui.select((org.eclipse.swt.widgets.Tree) window.getTree().getControl(), Ui.item((org.eclipse.swt.widgets.Tree) window.getTree().getControl(), "repo"));

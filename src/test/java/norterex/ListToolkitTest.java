@@ -63,7 +63,7 @@ class ListToolkitTest {
     void logColumnsAreMovedBetweenAndWithinTheListsAndShownByTheLog() throws Exception {
         Path repo = Files.createDirectories(dir.resolve("repo"));
         new TestRepo(repo).commit("a.txt", "first");
-        MainWindow window = new MainWindow(Display.getDefault());
+        MainWindow window = Ui.window();
         PreferencesDialog dialog = window.openPreferences();
         dialog.open();
         ItemGroups groups = ((LogColumnsSection) dialog.getSections().get(1)).getGroups();
@@ -82,7 +82,7 @@ class ListToolkitTest {
 
     @Test
     void sortKeysAreAddedCopiedMovedAndRemovedAndSortTheFiles() throws Exception {
-        MainWindow window = new MainWindow(Display.getDefault());
+        MainWindow window = Ui.window();
         PreferencesDialog dialog = window.openPreferences();
         dialog.open();
         SortOrderSection section = (SortOrderSection) dialog.getSections().get(2);

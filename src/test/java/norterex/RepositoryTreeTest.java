@@ -39,7 +39,7 @@ class RepositoryTreeTest {
         beta = dir.resolve("beta");
         new TestRepo(Files.createDirectories(alpha)).commit("a.txt", "first alpha");
         new TestRepo(Files.createDirectories(beta)).commit("b.txt", "first beta");
-        window = new MainWindow(Display.getDefault());
+        window = Ui.window();
     }
 
     @AfterEach
@@ -61,7 +61,7 @@ class RepositoryTreeTest {
     void restart() {
         window.getShell().dispose();
         Preferences.load();
-        window = new MainWindow(Display.getDefault());
+        window = Ui.window();
         Ui.settle();
     }
 

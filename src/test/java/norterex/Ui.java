@@ -76,6 +76,14 @@ final class Ui {
         return null;
     }
 
+    /**
+     * A main window as Main makes it, with the license file beside the test's settings.
+     */
+    static MainWindow window() {
+        LicenseFileStore store = new LicenseFileStore(new LicenseSettings(), new LicenseChecker(), new LicenseOptions(), new Environment(new String[0]));
+        return new MainWindow(Display.getDefault(), store, new com.syntevo.sc.application.ApplicationRestarter(java.util.List.of()));
+    }
+
     static TreeItem item(Tree tree, String... path) {
         TreeItem item = tree.getItem(0);
         for (String name : path) {
