@@ -1,5 +1,6 @@
 package norterex;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -8,6 +9,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
+import org.eclipse.swt.widgets.Display;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -35,14 +37,25 @@ public final class LicenseRequest {
         this.listener = listener;
     }
 
+    /**
+     * Sends the request as a progress operation: reading the answer shows its progress, and
+     * Cancel stops reading without an answer.
+     */
     public void start(@NotNull ResultCallback callback) {
+        ProgressOperation operation = new ProgressOperation("License request to " + serverUrl, Display.getDefault().getActiveShell());
+        ProgressListener progress = operation.listener("Reading the answer", 0, 1);
+        Cancellable cancellable = operation.flag();
         Thread thread = new Thread(() -> {
             String answer;
             try {
-                answer = send();
+                answer = send(progress, cancellable);
             }
             catch (IOException ex) {
                 answer = null;
+            }
+            operation.done();
+            if (cancellable.isCancelled()) {
+                return;
             }
             String result = answer;
             EventBus.post(() -> {
@@ -54,7 +67,7 @@ public final class LicenseRequest {
         thread.start();
     }
 
-    private String send() throws IOException {
+    private String send(ProgressListener progress, Cancellable cancellable) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(serverUrl).openConnection();
         connection.setConnectTimeout(10000);
         connection.setReadTimeout(30000);
@@ -68,9 +81,18 @@ public final class LicenseRequest {
         if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
             throw new IOException("HTTP " + connection.getResponseCode());
         }
+        long total = connection.getContentLengthLong();
+        ByteArrayOutputStream answer = new ByteArrayOutputStream();
         try (InputStream in = connection.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            byte[] buffer = new byte[4096];
+            for (int read = in.read(buffer); read >= 0 && !cancellable.isCancelled(); read = in.read(buffer)) {
+                answer.write(buffer, 0, read);
+                if (total > 0) {
+                    progress.onProgress(Math.min(answer.size(), total), total);
+                }
+            }
         }
+        return answer.toString(StandardCharsets.UTF_8);
     }
 
     private void dispatch(@Nullable String answer) {

@@ -149,6 +149,8 @@ public final class MainWindow {
                 addGroup(name.trim());
             }
         });
+        addItem(repository, Resources.removeText(), this::removeSelected);
+        addItem(repository, "Remove &Others", this::removeOthers);
         addItem(addMenu(bar, "&Edit"), "&Preferences...", () -> openPreferences().open());
         addItem(addMenu(bar, "&Help"), RegisterTexts.getRegisterLabel() + "...", this::openRegister);
     }
@@ -164,6 +166,29 @@ public final class MainWindow {
             log.applyColumns();
             files.refreshTable();
         });
+    }
+
+    /**
+     * Removes the selected repositories and groups.
+     */
+    public void removeSelected() {
+        Set repositories = new HashSet();
+        Set groups = new HashSet();
+        tree.collectSelection(repositories, groups);
+        List items = new ArrayList(groups);
+        items.addAll(repositories);
+        new RemoveOperation(manager, tree, new OperationContext(shell)).runOnItems(items, null);
+    }
+
+    /**
+     * Removes every repository but the single selected one.
+     */
+    public void removeOthers() {
+        Set repositories = new HashSet();
+        tree.collectSelection(repositories, new HashSet());
+        if (repositories.size() == 1) {
+            new RemoveOperation(manager, tree, new OperationContext(shell)).runOnItemsExcept(repositories.iterator().next(), manager.getRepositories(), null);
+        }
     }
 
     /**

@@ -157,6 +157,47 @@ public final class RepositoryManager {
         }
     }
 
+    /**
+     * Removes the repository; it must be closed.
+     */
+    public void remove(@NotNull Repository repository) {
+        repositories.remove(repository);
+        parents.remove(repository);
+        save();
+        for (ModelListener listener : listeners) {
+            listener.onNodesRemoved(Set.of(repository), Set.of(), Set.of());
+        }
+    }
+
+    /**
+     * Removes the group; what lay in it moves to the group's own place.
+     */
+    public void removeGroup(@NotNull RepositoryGroup group) {
+        RepositoryGroup parent = parents.get(group);
+        Set<NodeKey> moved = new HashSet<>(getChildren(group));
+        for (NodeKey child : moved) {
+            putParent(child, parent);
+        }
+        groups.remove(group);
+        parents.remove(group);
+        save();
+        for (ModelListener listener : listeners) {
+            listener.onNodesRemoved(Set.of(), Set.of(group), moved);
+        }
+    }
+
+    /**
+     * Whether the manager still holds the repository or group.
+     */
+    public boolean contains(@NotNull NodeKey key) {
+        return repositories.contains(key) || groups.contains(key);
+    }
+
+    @NotNull
+    public List<Repository> getRepositories() {
+        return new ArrayList<>(repositories);
+    }
+
     void save() {
         for (int i = 0; i < groups.size(); i++) {
             RepositoryGroup group = groups.get(i);
@@ -167,6 +208,15 @@ public final class RepositoryManager {
         for (int i = 0; i < repositories.size(); i++) {
             Preferences.setString("repository." + i, repositories.get(i).getLocation().toString());
             Preferences.setString("repository." + i + ".group", nameOf(parents.get(repositories.get(i))));
+        }
+        for (int i = groups.size(); Preferences.getString("group." + i, null) != null; i++) {
+            Preferences.setString("group." + i, null);
+            Preferences.setString("group." + i + ".expanded", null);
+            Preferences.setString("group." + i + ".group", null);
+        }
+        for (int i = repositories.size(); Preferences.getString("repository." + i, null) != null; i++) {
+            Preferences.setString("repository." + i, null);
+            Preferences.setString("repository." + i + ".group", null);
         }
         Preferences.setString("groups.count", String.valueOf(groups.size()));
         Preferences.setString("repositories.count", String.valueOf(repositories.size()));

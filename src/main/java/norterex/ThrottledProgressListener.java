@@ -26,7 +26,7 @@ class ThrottledProgressListener implements ProgressListener {
 
   @Override
   public void onProgress(long bytesDone, long bytesTotal) {
-    Assert.isTrue(bytesDone <= bytesTotal);
+    Assert.check(bytesDone <= bytesTotal);
     long now = System.currentTimeMillis();
     if (now - lastUpdate < 1000) {
       return;

@@ -1,0 +1,10 @@
+package norterex;
+
+/**
+ * Tells work in progress whether it should stop.
+ */
+public interface Cancellable {
+    boolean isCancelled();
+
+    void setCancelled(boolean cancelled);
+}
