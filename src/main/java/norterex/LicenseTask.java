@@ -52,7 +52,7 @@ abstract class LicenseTask {
         this.settings = settings;
         this.confirmLicense = confirmLicense;
         session = new OnlineRegistration(this);
-        listener = () -> buttons.setEnabled(true);
+        listener = this::release;
     }
 
     protected abstract void save(byte[] bytes, boolean valid);
@@ -62,7 +62,7 @@ abstract class LicenseTask {
     }
 
     protected void finish(boolean success) {
-        buttons.setEnabled(true);
+        release();
     }
 
     /**
@@ -70,7 +70,15 @@ abstract class LicenseTask {
      */
     protected void fail(@NotNull String message) {
         showStatus(message);
+        release();
+    }
+
+    /**
+     * Lets the buttons be used again, OK only with valid fields.
+     */
+    private void release() {
         buttons.setEnabled(true);
+        buttons.changed();
     }
 
     @NotNull
