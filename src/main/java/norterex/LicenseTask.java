@@ -141,7 +141,8 @@ abstract class LicenseTask {
     }
 
     /**
-     * Reads the chosen file, says whether the checker takes it, and saves it.
+     * Reads the chosen file and says whether the checker takes it. A file it refuses is saved only
+     * where the change is confirmed with a restart; else it is not taken.
      */
     void start() {
         byte[] bytes;
@@ -152,8 +153,13 @@ abstract class LicenseTask {
             fail("Cannot read the license file: " + ex.getMessage());
             return;
         }
-        if (confirmLicense || checker.check(bytes) != LicenseStatus.NON_COMMERCIAL) {
-            showStatus("The license file is not valid (" + checker.check(bytes) + ").");
+        LicenseStatus status = checker.check(bytes);
+        if (status != LicenseStatus.NON_COMMERCIAL) {
+            if (!confirmLicense) {
+                fail("The license file is not valid (" + status + ").");
+                return;
+            }
+            showStatus("The license file is not valid (" + status + ").");
         }
         buttons.setEnabled(false);
         EventBus.post(new SaveLicenseTask(new LicenseSaveContext(this), bytes));
@@ -171,11 +177,6 @@ abstract class LicenseTask {
             status.setText(message);
             status.getParent().layout();
         }
-    }
-
-    @NotNull
-    String getStatus() {
-        return status.getText();
     }
 
     private static Text field(Composite composite, String label) {

@@ -20,7 +20,6 @@ public final class RepositoryManager {
     private final List<RepositoryGroup> groups = new ArrayList<>();
     private final List<Repository> repositories = new ArrayList<>();
     private final Map<NodeKey, RepositoryGroup> parents = new HashMap<>();
-    private final Set<Repository> open = new HashSet<>();
     private final List<ModelListener> listeners = new CopyOnWriteArrayList<>();
 
     /**
@@ -83,22 +82,11 @@ public final class RepositoryManager {
         return parents.get(key);
     }
 
-    @NotNull
-    public Set<Repository> getOpen() {
-        return new HashSet<>(open);
-    }
-
     public void setOpen(@NotNull Set repositories, @NotNull LoadMode mode, boolean opened) {
         if (repositories.isEmpty()) {
             return;
         }
         Set changed = new HashSet(repositories);
-        if (opened) {
-            open.addAll(changed);
-        }
-        else {
-            open.removeAll(changed);
-        }
         for (ModelListener listener : listeners) {
             listener.onRepositoriesChanged(changed);
         }

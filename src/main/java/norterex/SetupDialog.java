@@ -131,14 +131,6 @@ public abstract class SetupDialog {
         }
     }
 
-    /**
-     * The text shown in the error line.
-     */
-    @NotNull
-    public String getMessage() {
-        return error != null && !error.isDisposed() ? error.getText() : "";
-    }
-
     protected void okPressed() {
         accepted = true;
         shell.dispose();

@@ -44,10 +44,6 @@ public abstract class ToggleAction {
         this.toggle = toggle;
     }
 
-    public boolean isSelected() {
-        return selected;
-    }
-
     public void setSelected(boolean selected) {
         this.selected = selected;
         if (item != null && !item.isDisposed()) {

@@ -53,8 +53,4 @@ public final class ApplicationRestarter {
             }
         }));
     }
-
-    public String getScheduledReason() {
-        return scheduledReason;
-    }
 }
