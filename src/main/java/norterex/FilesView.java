@@ -31,7 +31,7 @@ public final class FilesView {
     private final FileTreeView treeView;
     private final SashForm sash;
     private final Table table;
-    private final SelectionStore store = SelectionStore.create();
+    private final SelectionStore store = new MemorySelectionStore();
     private ViewKey key;
     private List<FileChange> changes = new ArrayList<>();
     private Set<FilePath> expanded = new HashSet<>();

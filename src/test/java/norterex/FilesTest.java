@@ -150,6 +150,13 @@ class FilesTest {
         assertEquals("main", selected.getText(0));
         assertTrue(selected.getParentItem().getExpanded());
         assertEquals(List.of("src/main/New.java untracked", "src/main/Second.java untracked"), table());
+
+        // switching to another repository and back gets the state back
+        files.show(null);
+        assertTrue(files.getTreeView().isEmpty());
+        files.show(state());
+        assertEquals("main", tree().getSelection()[0].getText(0));
+        assertTrue(tree().getSelection()[0].getParentItem().getExpanded());
     }
 
     @Test
