@@ -169,6 +169,8 @@ public class CommitRowLayout {
 
     for (Object parent : movedParents) {
       List movableEdges = Lists.sort(edgeMap.get(parent), edgeComparator);
+      // Routes split off this row have left the table, so they cannot be joined.
+      movableEdges.removeIf(edge -> columns.columnOf((Route) edge) == null);
       Assert.check(movableEdges.size() >= 1);
 
       Route oldEdge = (Route)movableEdges.iterator().next();

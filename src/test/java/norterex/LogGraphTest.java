@@ -89,6 +89,37 @@ class LogGraphTest {
     }
 
     @Test
+    void bothLayoutsJoinARandomHistoryOfBranchesAndMerges() throws Exception {
+        TestRepo repo = new TestRepo(dir).commit("f0", "c0");
+        java.util.Random random = new java.util.Random(5);
+        List<String> branches = new java.util.ArrayList<>(List.of("main"));
+        for (int i = 1; i < 90; i++) {
+            double r = random.nextDouble();
+            if (r < 0.2) {
+                String branch = "b" + i;
+                repo.git("checkout", "-q", "-b", branch, branches.get(random.nextInt(branches.size())));
+                branches.add(branch);
+            }
+            else if (r < 0.4) {
+                String other = branches.get(random.nextInt(branches.size()));
+                Git.run(dir, "merge", "-q", "--no-edit", "-X", "theirs", other);
+            }
+            else if (r < 0.5) {
+                repo.git("checkout", "-q", branches.get(random.nextInt(branches.size())));
+            }
+            repo.commit("f" + random.nextInt(8), "c" + i);
+        }
+        repo.git("checkout", "-q", "main");
+        for (String branch : branches) {
+            Git.run(dir, "merge", "-q", "--no-edit", "-X", "theirs", branch);
+        }
+        List<RawCommit> commits = LogView.readCommits(dir);
+        assertJoined(LogView.layout(commits));
+        System.setProperty("log.graph.rowLayout", "true");
+        assertJoined(LogView.layout(commits));
+    }
+
+    @Test
     void segmentsAreAppendedInRowAndAnchorOrder() {
         Node from = new Node("a");
         from.setRow(0);
