@@ -7,23 +7,16 @@ import java.util.function.Consumer;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * The license status the program shows, checked again on refresh.
+ * The license status the program shows, checked on refresh.
  */
 public final class LicenseView {
     private final LicenseSource source;
     private final LicenseChecker checker;
     private final List<Consumer<String>> listeners = new CopyOnWriteArrayList<>();
-    private LicenseStatus status;
 
     public LicenseView(@NotNull LicenseSource source, @NotNull LicenseChecker checker) {
         this.source = source;
         this.checker = checker;
-        status = checker.check(source.read(true));
-    }
-
-    @NotNull
-    public LicenseStatus getStatus() {
-        return status;
     }
 
     public void addListener(@NotNull Consumer<String> listener) {
@@ -35,7 +28,7 @@ public final class LicenseView {
      * known to be the non-commercial one.
      */
     public void refresh(boolean emptyLicense, @NotNull LicenseOptions options) {
-        status = emptyLicense ? LicenseStatus.NON_COMMERCIAL : checker.check(source.read(true));
+        LicenseStatus status = emptyLicense ? LicenseStatus.NON_COMMERCIAL : checker.check(source.read(true));
         String text = options.isAccepted(status) ? "Non-Commercial" : "Unlicensed";
         for (Consumer<String> listener : listeners) {
             listener.accept(text);
