@@ -52,9 +52,7 @@ public final class Preferences {
 
     @Nullable
     public static synchronized String getString(@NotNull String key, @Nullable String defaultValue) {
-        if (file == null) {
-            load();
-        }
+        getFile();
         String value = System.getProperty(key);
         return value != null ? value : properties.getProperty(key, defaultValue);
     }
@@ -63,9 +61,7 @@ public final class Preferences {
      * Sets the key in the settings file's values; null removes it. Written by save.
      */
     public static synchronized void setString(@NotNull String key, @Nullable String value) {
-        if (file == null) {
-            load();
-        }
+        getFile();
         if (value != null) {
             properties.setProperty(key, value);
         }
@@ -91,9 +87,7 @@ public final class Preferences {
      */
     @NotNull
     public static synchronized Properties snapshot() {
-        if (file == null) {
-            load();
-        }
+        getFile();
         Properties settings = new Properties();
         settings.putAll(properties);
         for (String key : System.getProperties().stringPropertyNames()) {
