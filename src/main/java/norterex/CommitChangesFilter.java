@@ -41,15 +41,15 @@ final class CommitChangesFilter extends FileChangeFilter {
     @NotNull
     static List<CommitFileChange> readChanges(@NotNull Path repository, @NotNull CommitId commit) throws IOException {
         List<CommitFileChange> changes = new ArrayList<>();
-        List<String> lines = Git.run(repository, "diff-tree", "-r", "-M", "--root", "-m", "--name-status", commit.toString());
-        // A merge gives a block per parent, each after a line with the commit's id: the first
-        // block is against the first parent.
-        for (String line : lines.subList(Math.min(1, lines.size()), lines.size())) {
-            String[] fields = line.split("\t");
-            if (fields.length < 2) {
-                break;
+        String[] fields = Git.output(repository, "diff-tree", "-z", "-r", "-M", "--root", "--diff-merges=first-parent", "--name-status", commit.toString()).split("\u0000");
+        // The commit's id comes first, then each status and path; a rename or copy names its old
+        // path before the new one.
+        for (int i = 1; i + 1 < fields.length; i += 2) {
+            char letter = fields[i].charAt(0);
+            if (letter == 'R' || letter == 'C') {
+                i++;
             }
-            changes.add(new CommitFileChange(FilePath.of(fields[fields.length - 1]), changeType(fields[0].charAt(0))));
+            changes.add(new CommitFileChange(FilePath.of(fields[i + 1]), changeType(letter)));
         }
         return changes;
     }

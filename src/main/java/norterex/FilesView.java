@@ -122,22 +122,20 @@ public final class FilesView {
     }
 
     /**
-     * The changes of `git status --porcelain` lines: staged and working tree states of each file.
+     * The changes of `git status --porcelain -z` records: staged and working tree states of each
+     * file, under its new path where it was renamed or copied.
      */
     @NotNull
     static List<FileChange> workingTreeChanges(@NotNull List<String> lines) {
         List<FileChange> changes = new ArrayList<>();
-        for (String line : lines) {
+        for (int i = 0; i < lines.size(); i++) {
+            String line = lines.get(i);
             if (line.length() < 4) {
                 continue;
             }
             String path = line.substring(3);
-            int arrow = path.indexOf(" -> ");
-            if (arrow >= 0) {
-                path = path.substring(arrow + 4);
-            }
-            if (path.startsWith("\"") && path.endsWith("\"")) {
-                path = path.substring(1, path.length() - 1);
+            if ("RC".indexOf(line.charAt(0)) >= 0 || "RC".indexOf(line.charAt(1)) >= 0) {
+                i++;
             }
             FileStatus indexState = line.charAt(0) == '?' ? FileStatus.DEFAULT : FileStatus.of(line.charAt(0));
             // The working tree is compared with the index, where the file is unchanged.

@@ -285,9 +285,10 @@ public final class LogView {
             route.render(node, node, painter, painter);
             painter.finish();
             SegmentType arrow = route.getArrowAt(node);
-            if (arrow == SegmentType.ARROW_DOWN || arrow == SegmentType.ARROW_UP) {
-                int column = route.findYAt(node, Anchor.START);
-                painter.drawArrow(column >= 0 ? column : Route.lastEndOr(route, route.getFrom().getColumn()), arrow == SegmentType.ARROW_DOWN);
+            for (Segment segment : (List<Segment>) route.getSegments()) {
+                if ((arrow == SegmentType.ARROW_DOWN || arrow == SegmentType.ARROW_UP) && segment.getType() == arrow && segment.getRow() == row) {
+                    painter.drawArrow(segment);
+                }
             }
         }
         painter.setColor(null);
@@ -299,7 +300,8 @@ public final class LogView {
 
     /**
      * Draws the routes of one row into its cell: rows and columns become pixels around the cell's
-     * row, every anchor at the middle of its row.
+     * row; START is the middle of a row, where its node sits, MIDDLE and END lie below it. A route
+     * drawn from its start begins at its node.
      */
     private static final class GraphPainter implements PathVisitor, Transform {
         private final GC gc;
@@ -310,6 +312,7 @@ public final class LogView {
         private org.eclipse.swt.graphics.Path path;
         private boolean empty;
         private Color color;
+        private Node start;
 
         GraphPainter(GC gc, int x, int y, int height, int row) {
             this.gc = gc;
@@ -333,11 +336,13 @@ public final class LogView {
 
         @Override
         public Point transform(int row, int column, Anchor anchor) {
-            return new Point(x + column * COLUMN_WIDTH + COLUMN_WIDTH / 2, y + (row - this.row) * height + height / 2);
+            return new Point(x + column * COLUMN_WIDTH + COLUMN_WIDTH / 2, y + (row - this.row) * height + height / 2 + anchor.getPriority() * height / 4);
         }
 
         @Override
         public void drawRoute(Route route, List fromWithConstraints) {
+            List segments = route.getSegments();
+            start = path == null && (segments.isEmpty() || ((Segment) segments.get(0)).getRow() >= row) ? route.getFrom() : null;
             finish();
             path = new org.eclipse.swt.graphics.Path(gc.getDevice());
             empty = true;
@@ -368,7 +373,8 @@ public final class LogView {
         @Override
         public void addPoint(float x, float y) {
             if (empty) {
-                path.moveTo(x, y);
+                Point p = start != null ? transform(start.getRow(), start.getColumn(), Anchor.START) : null;
+                path.moveTo(p != null ? p.x : x, p != null ? p.y : y);
                 empty = false;
             }
             else {
@@ -376,9 +382,14 @@ public final class LogView {
             }
         }
 
-        void drawArrow(int column, boolean down) {
-            Point p = transform(row, column, Anchor.MIDDLE);
-            int tip = down ? height / 2 - 1 : -height / 2 + 1;
+        /**
+         * A down arrow ends at its segment's point; an up arrow starts its segment where the route
+         * jumped in, at the start of the row.
+         */
+        void drawArrow(Segment arrow) {
+            boolean down = arrow.getType() == SegmentType.ARROW_DOWN;
+            Point p = transform(arrow.getRow(), arrow.getColumn(), down ? arrow.getAnchor() : Anchor.START);
+            int tip = down ? -1 : 0;
             int base = down ? tip - 5 : tip + 5;
             gc.setBackground(gc.getForeground());
             gc.fillPolygon(new int[] {p.x - 4, p.y + base, p.x + 4, p.y + base, p.x, p.y + tip});

@@ -68,7 +68,7 @@ public final class MainWindow {
         location = new Label(top, SWT.NONE);
         location.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
         log = new LogView(top, Preferences::snapshot, new TaskExecutor(), this::showCommit, this::showWorkingTree);
-        log.getTable().getParent().setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+        log.getTable().getParent().getParent().setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
         files = new FilesView(right, new FileViewOptions(optionsListeners), optionsListeners);
         right.setWeights(3, 2);
         sash.setWeights(1, 3);

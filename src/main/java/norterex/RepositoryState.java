@@ -33,7 +33,8 @@ public final class RepositoryState {
     }
 
     /**
-     * The lines of `git status --porcelain`, one per changed file.
+     * The records of `git status --porcelain -z`, one per changed file, a rename's followed by its
+     * old path.
      */
     @NotNull
     public List<String> getChanges() {
@@ -53,7 +54,8 @@ public final class RepositoryState {
 
     void read() {
         try {
-            changes = Git.run(location, "status", "--porcelain", "--untracked-files=all");
+            String status = Git.output(location, "status", "--porcelain", "-z", "--untracked-files=all");
+            changes = status.isEmpty() ? List.of() : List.of(status.split("\u0000"));
             branch = Git.run(location, "symbolic-ref", "--short", "-q", "HEAD").stream().findFirst().orElse(null);
         }
         catch (IOException ex) {

@@ -77,6 +77,8 @@ class CommitsTest {
         assertEquals(2, commits.get(2).getParentIds().size());
         assertEquals(Git.run(repo, "rev-parse", "HEAD^{tree}").get(0), head.getTree().toString());
 
+        // the Log takes the room between the location and Files
+        assertTrue(window.getLog().getTable().getSize().y > 150);
         selectRows(0);
         String details = window.getLog().getDetails().getText();
         assertTrue(details.startsWith("Author: Tester <test@example.com>\nDate: "), details);
@@ -95,6 +97,12 @@ class CommitsTest {
         Ui.waitFor(() -> files().equals(List.of("b.txt")));
         selectRows();
         Ui.waitFor(() -> files().equals(List.of("dirty.txt")));
+    }
+
+    @Test
+    void mergeKeepingItsFirstParentsTreeHasNoChanges() throws Exception {
+        new TestRepo(repo).git("checkout", "-q", "-b", "other", "HEAD~1").commit("o.txt", "o").git("checkout", "-q", "main").git("merge", "-q", "-s", "ours", "--no-edit", "other");
+        assertEquals(List.of(), CommitChangesFilter.readChanges(repo, new CommitId(Git.run(repo, "rev-parse", "HEAD").get(0))));
     }
 
     @Test

@@ -136,6 +136,22 @@ class FilesTest {
     }
 
     @Test
+    void namesShowAsOnDiskAndRenamesUnderTheirNewPath() throws Exception {
+        Path odd = Files.createDirectories(dir.resolve("odd"));
+        TestRepo oddRepo = new TestRepo(odd).commit("old.txt", "old").git("mv", "old.txt", "new.txt");
+        List<String> names = List.of("new.txt", "three dir/my file.txt", "vier/\u00e9.txt", "x -> y.txt");
+        for (String name : names.subList(1, names.size())) {
+            Files.createDirectories(odd.resolve(name).getParent());
+            Files.writeString(odd.resolve(name), name);
+        }
+        RepositoryState state = new RepositoryState(odd);
+        state.read();
+        assertEquals(names, FilesView.workingTreeChanges(state.getChanges()).stream().map(change -> change.getFile().toString()).sorted().toList());
+        oddRepo.git("add", "-A").git("commit", "-q", "-m", "odd");
+        assertEquals(names, CommitChangesFilter.readChanges(odd, new CommitId(Git.run(odd, "rev-parse", "HEAD").get(0))).stream().map(change -> change.getFile().toString()).sorted().toList());
+    }
+
+    @Test
     void refreshKeepsTheExpandedAndSelectedDirectory() throws Exception {
         files.show(state());
         TreeItem src = child(tree().getItem(0), "src");
