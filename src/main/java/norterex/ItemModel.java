@@ -1,6 +1,7 @@
 package norterex;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.function.Function;
 
@@ -106,6 +107,17 @@ public class ItemModel {
         }
         else {
             table.setSelection(index);
+        }
+        fireChanged();
+    }
+
+    /**
+     * Selects just the rows of the items.
+     */
+    public void selectItems(@NotNull Collection items) {
+        table.deselectAll();
+        for (Object item : items) {
+            table.select(list.indexOf(item));
         }
         fireChanged();
     }

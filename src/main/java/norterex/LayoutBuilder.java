@@ -14,6 +14,7 @@ import org.jetbrains.annotations.NotNull;
 public final class LayoutBuilder {
     private final Composite composite;
     private Composite row;
+    private Runnable state;
 
     LayoutBuilder(@NotNull Composite parent) {
         composite = new Composite(parent, SWT.NONE);
@@ -28,13 +29,16 @@ public final class LayoutBuilder {
     }
 
     public void when(@NotNull ItemRule rule) {
-        Runnable state = () -> setEnabled(composite, rule.isEnabled());
+        state = () -> setEnabled(composite, rule.isEnabled());
         rule.addStateListener(state);
         state.run();
     }
 
     public void add(@NotNull Section section) {
         section.createControl(row);
+        if (state != null) {
+            state.run();
+        }
     }
 
     public void newLine() {

@@ -1,6 +1,7 @@
 package norterex;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -11,6 +12,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class LogColumnsSection extends Section {
     private ItemGroups groups;
+    private List shown;
 
     public LogColumnsSection() {
         setTitle(Resources.text("Log Columns"));
@@ -20,7 +22,8 @@ public final class LogColumnsSection extends Section {
     @NotNull
     @Override
     public Control createControl(@NotNull Composite parent) {
-        groups = new ItemGroups(parent, Arrays.asList(LogColumn.values()), LogColumn.shown(), moved -> { });
+        shown = LogColumn.shown();
+        groups = new ItemGroups(parent, Arrays.asList(LogColumn.values()), shown, moved -> groups.getModel().selectItems(moved));
         return groups.getModel().getControl().getParent();
     }
 
@@ -31,6 +34,10 @@ public final class LogColumnsSection extends Section {
 
     @Override
     public void save() {
+        // Only changed columns are written, so a value set in System Properties stays.
+        if (groups.getModel().getIncludedItems().equals(shown)) {
+            return;
+        }
         Preferences.setString("log.columns", String.join(",", new ItemSelection(groups.getModel()).getNames()));
     }
 }

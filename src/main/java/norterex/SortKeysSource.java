@@ -18,7 +18,8 @@ import org.jetbrains.annotations.Nullable;
 public final class SortKeysSource implements ActionSource {
     static final String[] COLUMNS = {"Name", "Directory", "Status"};
 
-    private final TrackedList list = new TrackedList(read());
+    private final List<SortKey> loaded = read();
+    private final TrackedList list = new TrackedList(loaded);
 
     @NotNull
     @Override
@@ -54,6 +55,10 @@ public final class SortKeysSource implements ActionSource {
     }
 
     void save() {
+        // Only a changed list is written, so a value set in System Properties stays.
+        if (list.toString().equals(loaded.toString())) {
+            return;
+        }
         List<String> keys = new ArrayList<>();
         for (Object key : list) {
             keys.add(key.toString());

@@ -74,6 +74,7 @@ class ListToolkitTest {
         key(included, SWT.ALT, SWT.ARROW_UP);
         assertTrue(groups.drop(included.getTable(), List.of(LogColumn.AUTHOR), 0));
         assertEquals(List.of("Author", "Graph", "Date", "Message"), new ItemSelection(included).getNames());
+        assertEquals(List.of(LogColumn.AUTHOR), included.getSelectedItems());
         Ui.press(dialog.getShell(), "OK");
         assertEquals("Author,Graph,Date,Message", Preferences.getString("log.columns", null));
         assertEquals(List.of("Author", "Graph", "Date", "Message"), Arrays.stream(window.getLog().getTable().getColumns()).map(TableColumn::getText).toList());
@@ -104,6 +105,21 @@ class ListToolkitTest {
         List<FileChange> changes = FilesView.workingTreeChanges(List.of(" M b.txt", "?? a.txt", "?? b.txt"));
         changes.sort(FilesView.comparator(SortKeysSource.read()));
         assertEquals(List.of("a.txt UNTRACKED", "b.txt UNTRACKED", "b.txt MODIFIED"), changes.stream().map(change -> change.getFile() + " " + change.getStatus()).toList());
+        window.getShell().dispose();
+    }
+
+    @Test
+    void okKeepsWhatSystemPropertiesSetWhereTheListsAreUnchanged() {
+        MainWindow window = Ui.window();
+        PreferencesDialog dialog = window.openPreferences();
+        dialog.open();
+        // System Properties' editor waits for a single unlocked property
+        assertFalse(Ui.find(dialog.getShell(), "Set").getEnabled());
+        Preferences.setString("log.columns", "Message,Date");
+        Preferences.setString("files.sortOrder", "Name descending");
+        Ui.press(dialog.getShell(), "OK");
+        assertEquals("Message,Date", Preferences.getString("log.columns", null));
+        assertEquals("Name descending", Preferences.getString("files.sortOrder", null));
         window.getShell().dispose();
     }
 
