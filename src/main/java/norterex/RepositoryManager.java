@@ -28,21 +28,21 @@ public final class RepositoryManager {
     @NotNull
     public static RepositoryManager load() {
         RepositoryManager manager = new RepositoryManager();
-        Map<String, RepositoryGroup> byName = new HashMap<>();
+        Map<String, RepositoryGroup> byIndex = new HashMap<>();
         int groupCount = Integer.parseInt(Preferences.getString("groups.count", "0"));
         for (int i = 0; i < groupCount; i++) {
             RepositoryGroup group = new RepositoryGroup(Preferences.getString("group." + i, "Group"), Preferences.getBoolean("group." + i + ".expanded", false), manager);
             manager.groups.add(group);
-            byName.put(group.getName(), group);
+            byIndex.put(String.valueOf(i), group);
         }
         for (int i = 0; i < groupCount; i++) {
-            manager.putParent(manager.groups.get(i), byName.get(Preferences.getString("group." + i + ".group", "")));
+            manager.putParent(manager.groups.get(i), byIndex.get(Preferences.getString("group." + i + ".group", "")));
         }
         int count = Integer.parseInt(Preferences.getString("repositories.count", "0"));
         for (int i = 0; i < count; i++) {
             Repository repository = new Repository(Path.of(Preferences.getString("repository." + i, ".")));
             manager.repositories.add(repository);
-            manager.putParent(repository, byName.get(Preferences.getString("repository." + i + ".group", "")));
+            manager.putParent(repository, byIndex.get(Preferences.getString("repository." + i + ".group", "")));
         }
         return manager;
     }
@@ -191,11 +191,11 @@ public final class RepositoryManager {
             RepositoryGroup group = groups.get(i);
             Preferences.setString("group." + i, group.getName());
             Preferences.setString("group." + i + ".expanded", String.valueOf(group.isExpanded()));
-            Preferences.setString("group." + i + ".group", nameOf(parents.get(group)));
+            Preferences.setString("group." + i + ".group", indexOf(parents.get(group)));
         }
         for (int i = 0; i < repositories.size(); i++) {
             Preferences.setString("repository." + i, repositories.get(i).getLocation().toString());
-            Preferences.setString("repository." + i + ".group", nameOf(parents.get(repositories.get(i))));
+            Preferences.setString("repository." + i + ".group", indexOf(parents.get(repositories.get(i))));
         }
         for (int i = groups.size(); Preferences.getString("group." + i, null) != null; i++) {
             Preferences.setString("group." + i, null);
@@ -220,8 +220,11 @@ public final class RepositoryManager {
         }
     }
 
+    /**
+     * Membership is kept by the group's place in the list, so groups of one name stay apart.
+     */
     @Nullable
-    private static String nameOf(@Nullable RepositoryGroup group) {
-        return group != null ? group.getName() : null;
+    private String indexOf(@Nullable RepositoryGroup group) {
+        return group != null ? String.valueOf(groups.indexOf(group)) : null;
     }
 }

@@ -79,6 +79,7 @@ class RepositoryModelListener implements ModelListener {
 		RepositoryNode target = findNodeFor( key_ );
 		node.setParent( target );
 		owner.refreshSelection();
+		owner.flushUpdates();
 		Set affectedNodes = collectRepositories( node );
 		owner.updateNodes( (Collection) affectedNodes );
 		if ( selectedNodes.contains( node ) ) {

@@ -82,6 +82,25 @@ class RepositoryTreeTest {
     }
 
     @Test
+    void addGroupKeepsTheMovedRepositorySelectedAndOpen() {
+        window.addRepository(alpha);
+        window.addRepository(beta);
+        Ui.settle();
+        Ui.select(tree(), Ui.item(tree(), "alpha"));
+        Ui.waitFor(() -> window.getLog().getTable().getItemCount() == 1);
+        window.addGroup("G1");
+        Ui.settle();
+        assertEquals(List.of("alpha [main]"), Arrays.stream(tree().getSelection()).map(TreeItem::getText).toList());
+        assertEquals(Set.of(alpha.toAbsolutePath()), window.getTree().getOpenRepositories().stream().map(repository -> ((Repository) repository).getLocation()).collect(java.util.stream.Collectors.toSet()));
+        // a second group of the same name keeps its own members after a restart
+        tree().setSelection(Ui.item(tree(), "beta"));
+        window.addGroup("G1");
+        Ui.settle();
+        restart();
+        assertEquals(List.of(List.of("alpha"), List.of("beta")), Arrays.stream(tree().getItem(0).getItems()).map(this::names).toList());
+    }
+
+    @Test
     void selectingARepositoryOpensItAndClosesTheOthers() {
         window.addRepository(alpha);
         window.addRepository(beta);
@@ -96,7 +115,8 @@ class RepositoryTreeTest {
         Set open = window.getTree().getOpenRepositories();
         assertEquals(1, open.size());
         assertEquals(beta.toAbsolutePath(), ((Repository) open.iterator().next()).getLocation());
-        assertTrue(((Repository) open.iterator().next()).isReady());
+        // the log may show before the state is read
+        Ui.waitFor(() -> ((Repository) open.iterator().next()).isReady());
         Ui.select(tree());
         Ui.waitFor(() -> window.getLog().getTable().getItemCount() == 0);
         assertTrue(window.getTree().getOpenRepositories().isEmpty());
