@@ -285,9 +285,11 @@ public final class LogView {
             route.render(node, node, painter, painter);
             painter.finish();
             SegmentType arrow = route.getArrowAt(node);
-            for (Segment segment : (List<Segment>) route.getSegments()) {
-                if ((arrow == SegmentType.ARROW_DOWN || arrow == SegmentType.ARROW_UP) && segment.getType() == arrow && segment.getRow() == row) {
-                    painter.drawArrow(segment);
+            if (arrow == SegmentType.ARROW_DOWN || arrow == SegmentType.ARROW_UP) {
+                for (Segment segment : (List<Segment>) route.getSegments()) {
+                    if (segment.getType() == arrow && segment.getRow() == row) {
+                        painter.drawArrow(segment);
+                    }
                 }
             }
         }
