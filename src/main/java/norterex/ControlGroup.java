@@ -67,6 +67,7 @@ public class ControlGroup {
             state.run();
             Toolbars.add(model, rule);
         }
+        Toolbars.register(() -> model);
         return buttons;
     }
 }

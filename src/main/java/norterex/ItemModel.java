@@ -23,6 +23,8 @@ public class ItemModel {
     private final Function<Object, String> label;
     private final List<Runnable> listeners = new ArrayList<>();
     private List others = new ArrayList();
+    /** The selected items as of the last change, since the rows no longer match once the list changed. */
+    private List selectedItems = new ArrayList();
 
     public ItemModel(@NotNull Composite parent, @NotNull TrackedList list, @NotNull Function<Object, String> label, @NotNull TableConfigurer configurer) {
         this.list = list;
@@ -58,7 +60,7 @@ public class ItemModel {
      * Shows the list again, keeping the selected items that stay.
      */
     public void refresh() {
-        List selected = getSelectedItems();
+        List selected = selectedItems;
         table.removeAll();
         for (Object item : list) {
             new TableItem(table, SWT.NONE).setText(label.apply(item));
@@ -154,6 +156,7 @@ public class ItemModel {
     }
 
     private void fireChanged() {
+        selectedItems = getSelectedItems();
         for (Runnable listener : new ArrayList<>(listeners)) {
             listener.run();
         }

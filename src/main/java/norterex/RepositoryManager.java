@@ -4,6 +4,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -162,7 +163,7 @@ public final class RepositoryManager {
      */
     public void removeGroup(@NotNull RepositoryGroup group) {
         RepositoryGroup parent = parents.get(group);
-        Set<NodeKey> moved = new HashSet<>(getChildren(group));
+        Set<NodeKey> moved = new LinkedHashSet<>(getChildren(group));
         for (NodeKey child : moved) {
             putParent(child, parent);
         }

@@ -8,6 +8,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Event;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -136,8 +138,11 @@ class RepositoryModelListener implements ModelListener {
 			nodesToRemove.addAll( owner.getSelectedNodes() );
 		}
 		owner.refreshSelection();
+		owner.flushUpdates();
 		if ( hasFocus() ) {
 			owner.removeNodes( nodesToRemove );
+			// as a click does: the selection is the user's and opens what it holds
+			owner.getTreeControl().notifyListeners( SWT.Selection, new Event() );
 		}
 	}
 

@@ -27,15 +27,20 @@ public final class Toolbars {
         }
         model.getControl().setData(Toolbars.class.getName(), Boolean.TRUE);
         commands.computeIfAbsent(model, key -> new ArrayList<>());
-        model.getControl().addListener(SWT.KeyDown, event -> {
-            for (ItemRule rule : new ArrayList<>(commands.get(model))) {
-                if (rule.getKeyStroke() != null && rule.getKeyStroke().matches(event)) {
-                    rule.run();
-                    event.doit = false;
-                    return;
+        // a command's traversal key, such as Enter, stays with the list instead of the dialog
+        for (int type : new int[] {SWT.KeyDown, SWT.Traverse}) {
+            model.getControl().addListener(type, event -> {
+                for (ItemRule rule : new ArrayList<>(commands.get(model))) {
+                    if (rule.getKeyStroke() != null && rule.getKeyStroke().matches(event)) {
+                        if (event.type == SWT.KeyDown) {
+                            rule.run();
+                        }
+                        event.doit = false;
+                        return;
+                    }
                 }
-            }
-        });
+            });
+        }
     }
 
     static void add(@NotNull ItemModel model, @NotNull ItemRule rule) {

@@ -157,6 +157,29 @@ class ListToolkitTest {
     }
 
     @Test
+    void onlySelectedItemsThatStayAreSelectedAndEnterInAvailableIncludes() {
+        ItemGroups groups = new ItemGroups(shell, Arrays.asList(LogColumn.values()), List.of(LogColumn.GRAPH, LogColumn.DATE, LogColumn.AUTHOR, LogColumn.MESSAGE), moved -> { });
+        ItemModel included = groups.getModel();
+        ItemModel available = groups.getAvailableModel();
+        included.select(LogColumn.DATE);
+        assertTrue(groups.drop(available.getTable(), List.of(LogColumn.DATE), 0));
+        assertEquals(List.of(), included.getSelectedItems());
+        assertTrue(groups.drop(available.getTable(), List.of(LogColumn.AUTHOR), 0));
+        available.select(LogColumn.AUTHOR);
+        // Enter is no traversal to the dialog's default button but the Include key
+        Event traverse = new Event();
+        traverse.detail = SWT.TRAVERSE_RETURN;
+        traverse.keyCode = SWT.CR;
+        traverse.doit = true;
+        available.getControl().notifyListeners(SWT.Traverse, traverse);
+        assertFalse(traverse.doit);
+        key(available, 0, SWT.CR);
+        assertEquals(List.of(LogColumn.GRAPH, LogColumn.MESSAGE, LogColumn.AUTHOR), included.getList());
+        assertEquals(List.of(), available.getSelectedItems());
+        assertFalse(Ui.find(shell, "Include").isEnabled());
+    }
+
+    @Test
     void dropsAreRefusedOnThemselvesAndTakenFromAvailableAtTheirRow() {
         ItemGroups groups = new ItemGroups(shell, Arrays.asList(LogColumn.values()), List.of(LogColumn.GRAPH, LogColumn.MESSAGE), moved -> { });
         ItemReorderHandler handler = new ItemReorderHandler(groups);

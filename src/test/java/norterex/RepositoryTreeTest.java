@@ -101,6 +101,36 @@ class RepositoryTreeTest {
     }
 
     @Test
+    void removingAGroupSelectsWhatMovedOutInTheSavedOrderAndOpensASingleOne() {
+        window.addRepository(alpha);
+        window.addRepository(beta);
+        window.getShell().open();
+        Ui.settle();
+        tree().setSelection(new TreeItem[] {Ui.item(tree(), "alpha"), Ui.item(tree(), "beta")});
+        window.addGroup("Tools");
+        Ui.settle();
+        tree().setFocus();
+        Ui.select(tree(), Ui.item(tree(), "Tools"));
+        window.removeSelected();
+        Ui.waitFor(() -> tree().getSelectionCount() == 2);
+        assertEquals(List.of("alpha", "beta"), window.getTree().getSelection().stream().map(node -> ((RepositoryNode) node).getName()).toList());
+        assertEquals(List.of("alpha", "beta"), names(tree().getItem(0)).stream().map(name -> name.replace(" [main]", "")).toList());
+        restart();
+        assertEquals(List.of("alpha", "beta"), names(tree().getItem(0)));
+        // one repository that moves out is open as after a click
+        window.getShell().open();
+        tree().setSelection(Ui.item(tree(), "beta"));
+        window.addGroup("One");
+        Ui.settle();
+        tree().setFocus();
+        Ui.select(tree(), Ui.item(tree(), "One"));
+        window.removeSelected();
+        Ui.waitFor(() -> window.getLog().getTable().getItemCount() == 1 && "first beta".equals(window.getLog().getTable().getItem(0).getText(1)));
+        Ui.settle();
+        assertEquals(List.of("beta [main]"), Arrays.stream(tree().getSelection()).map(TreeItem::getText).toList());
+    }
+
+    @Test
     void selectingARepositoryOpensItAndClosesTheOthers() {
         window.addRepository(alpha);
         window.addRepository(beta);
