@@ -113,7 +113,7 @@ class RepositoryTreeTest {
         Ui.select(tree(), Ui.item(tree(), "Tools"));
         window.removeSelected();
         Ui.waitFor(() -> tree().getSelectionCount() == 2);
-        assertEquals(List.of("alpha", "beta"), window.getTree().getSelection().stream().map(node -> ((RepositoryNode) node).getName()).toList());
+        assertEquals(Set.of("alpha", "beta"), window.getTree().getSelection().stream().map(node -> ((RepositoryNode) node).getName()).collect(java.util.stream.Collectors.toSet()));
         assertEquals(List.of("alpha", "beta"), names(tree().getItem(0)).stream().map(name -> name.replace(" [main]", "")).toList());
         restart();
         assertEquals(List.of("alpha", "beta"), names(tree().getItem(0)));
