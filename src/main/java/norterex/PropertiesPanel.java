@@ -42,7 +42,6 @@ final class PropertiesPanel extends Section implements ViewHost {
         ModelToolbar toolbar = new ModelToolbar(this, source);
         SelectionContext selection = toolbar.getSelection();
         toolbar.createControl(List.of(new ResetPropertiesAction(this, selection)), composite);
-        Toolbars.register(this);
         Section editor = new Section() {
             @NotNull
             @Override
