@@ -20,6 +20,7 @@ public abstract class BulkOperation extends Operation {
     }
 
     public final void runOnItems(@NotNull Iterable aItems, Callback aOnDone) {
+        excluded = null;
         items = aItems;
         run(aOnDone);
     }

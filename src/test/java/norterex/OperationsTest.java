@@ -138,6 +138,8 @@ class OperationsTest {
         String excluded = new String("a");
         first.runOnItemsExcept(excluded, List.of("a", excluded, "b"), null);
         assertEquals(List.of("a", "b"), first.processed);
+        first.runOnItems(List.of(excluded), null);
+        assertEquals(List.of("a", "b", "a"), first.processed);
         Recording second = new Recording();
         boolean[] done = {true};
         second.runOnItems(List.of("x", "fail", "y"), result -> done[0] = (Boolean) result);
