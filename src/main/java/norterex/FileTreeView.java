@@ -205,7 +205,7 @@ final class FileTreeView {
 		}
 
 		// Sort the children of modified nodes
-		for (FileTreeNode node : (List<FileTreeNode>) flatten(existingRoot)) {
+		for (FileTreeNode node : (List<FileTreeNode>) flatten((FileTreeNode) nodes.get(FilePath.ROOT))) {
 			if (modifiedNodes.contains(node)) {
 				node.children.sort((child1, child2) -> PathOrder.COMPARATOR.compare(child1.key, child2.key));
 			}

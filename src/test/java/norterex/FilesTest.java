@@ -93,6 +93,9 @@ class FilesTest {
 
     @Test
     void treeShowsTheDirectoriesOfTheChangesMarkedAndColoured() throws Exception {
+        // git lists src/Zed before src/main; the model orders them ignoring case, as the tree does
+        Files.createDirectories(repo.resolve("src/Zed"));
+        Files.writeString(repo.resolve("src/Zed/z.txt"), "z\n");
         files.show(state());
         TreeItem root = tree().getItem(0);
         assertEquals(".", root.getText(0));
@@ -101,6 +104,7 @@ class FilesTest {
         assertEquals("deleted", child(root, "docs").getText(1));
         TreeItem src = child(root, "src");
         assertEquals("untracked", src.getText(1));
+        assertEquals(List.of("src/main", "src/Zed"), node(src).children.stream().map(child -> child.key.toString()).toList());
         assertEquals(StatusColors.UNTRACKED.toStyle("light", false).getForeground(), src.getForeground().getRGB());
         assertTrue(tree().isEnabled());
 
