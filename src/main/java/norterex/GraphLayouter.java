@@ -665,7 +665,7 @@ public class GraphLayouter {
         // A target that orders before or with the last sibling seen takes the first empty slot.
         // Otherwise the first sibling ordered after it decides the slot, and with neither the
         // result is the slot count.
-        int targetIndex = target.getSpan().indexOf((Object) null);
+        int targetIndex = target.getSpan().indexOf(node.getKey());
         List slots = columns.getSlots(true);
         int slot = 0;
         int lastIndex = 0;
