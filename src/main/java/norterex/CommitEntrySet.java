@@ -62,11 +62,13 @@ public class CommitEntrySet implements CommitSelection {
 
 		// Compute common name
 		String name = null;
-		// Takes the first non-null status among the entries. It does not check that all entries
-		// agree. Null when empty or none has a status.
+		// The status that all entries share. Null when empty or when they differ.
 		for (CommitEntry entry : (List<CommitEntry>) entries) {
 			if (name == null) {
 				name = entry.getStatus();
+			} else if (!name.equals(entry.getStatus())) {
+				name = null;
+				break;
 			}
 		}
 		this.commonName = name;

@@ -3,7 +3,7 @@ package norterex;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Adapts the properties panel to ModelSource. getItems returns the panel's own list, not a copy.
+ * Adapts the properties panel to ModelSource. getList returns the panel's own list, not a copy.
  */
 class PropertiesModelSource implements ModelSource<SystemProperty> {
   final PropertiesPanel panel;
