@@ -42,7 +42,7 @@ public class GraphLayouter {
     private final CommitGraph graph;
     private final LayoutConfig config;
     private final NodeInfoSource nodeInfo;
-    private final Comparator nodeComparator;
+    private final Comparator routeComparator;
     private final int instanceId;
     private final int columnSpacing;
     /**
@@ -51,19 +51,10 @@ public class GraphLayouter {
     private int dumpCounter;
 
     public GraphLayouter(@NotNull CommitGraph graph, @NotNull LayoutConfig config, @NotNull NodeInfoSource nodeInfo) {
-        if (graph == null) {
-            failNull(0);
-        }
-        if (config == null) {
-            failNull(1);
-        }
-        if (nodeInfo == null) {
-            failNull(2);
-        }
         this.config = config;
         this.nodeInfo = nodeInfo;
         this.graph = graph;
-        nodeComparator = new RouteComparator(graph);
+        routeComparator = new RouteComparator(graph);
         instanceId = instanceCount++;
         columnSpacing = config.getColumnSpacing();
     }
@@ -73,9 +64,6 @@ public class GraphLayouter {
      * order, one row each, and each holder is marked done only after its row is finished.
      */
     public void layout(@NotNull LayoutState state) {
-        if (state == null) {
-            failNull(3);
-        }
         List holders = state.getHolders();
         Set keys = collectNodeIds(holders);
         dumpGraphState("initialization", state);
@@ -89,7 +77,7 @@ public class GraphLayouter {
         // Every node gets its list position as its order before any row is laid out, so later rows
         // can compare nodes that have not been reached yet.
         for (int i = 0; i < holderCount; i++) {
-            ((NodeHolder) holders.get(i)).getNode().setRow(Integer.valueOf(i));
+            ((NodeHolder) holders.get(i)).getNode().setRow(i);
         }
         int rowCount = holders.size();
         for (int i = 0; i < rowCount; i++) {
@@ -101,7 +89,7 @@ public class GraphLayouter {
             // without one.
             if (i == 0) {
                 collectChildLinks(node, i);
-                node.setColumn(Integer.valueOf(hint != null ? hint.intValue() : 0));
+                node.setColumn(hint != null ? hint.intValue() : 0);
                 updateMaxColumn(node);
                 state.markDone(holder);
             } else {
@@ -133,7 +121,7 @@ public class GraphLayouter {
                 // Runs after every route of this row has been assigned, and before computeColumn
                 // reads the table.
                 columns.compact();
-                node.setColumn(Integer.valueOf(computeColumn(node, columns, hint)));
+                node.setColumn(computeColumn(node, columns, hint));
                 // The node's edges are replaced with this row's non-null slots. Placements and
                 // relinked routes are appended after this, so they are kept.
                 node.getRoutes().clear();
@@ -232,10 +220,10 @@ public class GraphLayouter {
             Node childNode = graph.getNode(child);
             boolean contains = keys.contains(childNode.getKey());
             // children far enough below get a route with bounded indices
-            int distant = (contains ? childNode.getRow() : keys.size()) >= prev.getRow() + config.getRowOffset() ? 1 : 0;
-            Route edge = createEdge(prev, childNode, distant == 0);
-            if (distant != 0) {
-                edge.setMinIndex(Integer.valueOf(prev.getRow() + columnSpacing));
+            boolean distant = (contains ? childNode.getRow() : keys.size()) >= prev.getRow() + config.getRowOffset();
+            Route edge = createEdge(prev, childNode, !distant);
+            if (distant) {
+                edge.setMinIndex(prev.getRow() + columnSpacing);
                 if (contains) {
                     edge.setMaxIndex(childNode.getRow() - columnSpacing);
                 }
@@ -254,7 +242,7 @@ public class GraphLayouter {
         for (Object child : candidates.remainingNodes) {
             // A child is left unselected only if it had a reverse route, so its list exists. The
             // assertion fails only if none of those routes has a column.
-            Route edge = (Route) Assert.notNull(pickBestEdge(columns, (List) candidates.edgesByNode.get(child)));
+            Route edge = Assert.notNull(pickBestEdge(columns, (List) candidates.edgesByNode.get(child)));
             edgeByChild.put(child, edge);
             // Compared by identity. The route into the current node itself is not constrained.
             if (node.getKey() != child) {
@@ -269,12 +257,6 @@ public class GraphLayouter {
      */
     @Nullable
     private Route pickBestEdge(@NotNull ColumnTable columns, @NotNull List edges) {
-        if (columns == null) {
-            failNull(4);
-        }
-        if (edges == null) {
-            failNull(5);
-        }
         Route best = null;
         int bestColumn = -1;
         for (Route edge : (List<Route>) edges) {
@@ -285,7 +267,7 @@ public class GraphLayouter {
             if (column == null) {
                 continue;
             }
-            int value = (Integer) Assert.notNull(column);
+            int value = column;
             // On equal columns the route found first is kept.
             if (best != null && value >= bestColumn) {
                 continue;
@@ -301,7 +283,7 @@ public class GraphLayouter {
         if (nodeInfo.isCrossingResolutionEnabled()) {
             resolveCrossings(prev, columns);
         }
-        EdgeSplit notFound = NOT_FOUND;
+        EdgeSplit childSplit = NOT_FOUND;
         for (Object child : graph.getParents(prev.getKey())) {
             Node childNode = graph.getNode(child);
             int childIndex = childNode.getSpan().getIndex();
@@ -309,7 +291,7 @@ public class GraphLayouter {
             if (childNode.getSpan().getBase() == null && childNode.getSpan().getCount() > 1 && childIndex != keyIndex) {
                 // Each matching child replaces the result of the ones before it. Routes already
                 // moved by earlier calls stay where they were moved.
-                notFound = findFreeSlot(childNode, columns, Integer.valueOf(prev.getMaxColumn()));
+                childSplit = findFreeSlot(childNode, columns, prev.getMaxColumn());
             }
         }
         for (Route route : (List<Route>) columns.getSlots(false)) {
@@ -319,11 +301,7 @@ public class GraphLayouter {
                 if (node.getSpan().getBase() != null) {
                     return findFreeSlot(node, columns, null);
                 }
-                EdgeSplit result = notFound;
-                if (result == null) {
-                    failNull(6);
-                }
-                return result;
+                return childSplit;
             }
         }
         return findFreeSlot(node, columns, null);
@@ -345,8 +323,8 @@ public class GraphLayouter {
                 break;
             }
             // A reverse route to the right of prev's widest column is pulled back to that column.
-            if (((Integer) Assert.notNull(columns.columnOf(route))).intValue() > prev.getMaxColumn() && route.isReverse()) {
-                columns.placeAt(route, Integer.valueOf(prev.getMaxColumn()), true);
+            if (Assert.notNull(columns.columnOf(route)) > prev.getMaxColumn() && route.isReverse()) {
+                columns.placeAt(route, prev.getMaxColumn(), true);
             }
         }
     }
@@ -363,11 +341,11 @@ public class GraphLayouter {
         if (children.size() <= 1) {
             return;
         }
-        int changed;
+        boolean changed;
         do {
-            changed = 0;
+            changed = false;
             int lastSlot = -1;
-            for (int childPos = 0; childPos < children.size() && changed == 0; childPos++) {
+            for (int childPos = 0; childPos < children.size() && !changed; childPos++) {
                 Object child = children.get(childPos);
                 List slots = columns.getSlots(true);
                 int slot = 0;
@@ -380,13 +358,13 @@ public class GraphLayouter {
                     if (slot >= lastSlot) {
                         lastSlot = slot;
                     } else {
-                        columns.placeAt(route, Integer.valueOf(lastSlot + 1), true);
-                        changed = 1;
+                        columns.placeAt(route, lastSlot + 1, true);
+                        changed = true;
                     }
                     break;
                 }
             }
-        } while (changed != 0);
+        } while (changed);
     }
 
     /**
@@ -397,11 +375,7 @@ public class GraphLayouter {
         // Integer.MAX_VALUE means the node has no index in its span, so no split is possible.
         int index = node.getSpan().getIndex();
         if (index == Integer.MAX_VALUE) {
-            EdgeSplit notFound = NOT_FOUND;
-            if (notFound == null) {
-                failNull(7);
-            }
-            return notFound;
+            return NOT_FOUND;
         }
         List slots = columns.getSlots(true);
         Object key = node.getKey();
@@ -433,11 +407,7 @@ public class GraphLayouter {
         if (own == null) {
             // Without its own route and with no sibling ordered after it, the node gets no split.
             if (upperBound == Integer.MAX_VALUE) {
-                EdgeSplit notFound = NOT_FOUND;
-                if (notFound == null) {
-                    failNull(8);
-                }
-                return notFound;
+                return NOT_FOUND;
             }
             // The slot at upperBound is occupied, so the highest empty slot from lowerBound up to
             // below upperBound is chosen. When there is none, upperBound is reserved and returned
@@ -461,21 +431,13 @@ public class GraphLayouter {
         if (preferred != null) {
             // A preferred column inside that gap is already reachable, so nothing moves.
             if (gapStart <= preferred.intValue() && preferred.intValue() <= gapEnd) {
-                EdgeSplit notFound = NOT_FOUND;
-                if (notFound == null) {
-                    failNull(9);
-                }
-                return notFound;
+                return NOT_FOUND;
             }
             if (lowerBound <= preferred.intValue() && preferred.intValue() <= upperBound) {
                 target = preferred;
             } else {
                 if (upperBound == Integer.MAX_VALUE) {
-                    EdgeSplit notFound = NOT_FOUND;
-                    if (notFound == null) {
-                        failNull(10);
-                    }
-                    return notFound;
+                    return NOT_FOUND;
                 }
                 target = upperBound;
             }
@@ -483,15 +445,11 @@ public class GraphLayouter {
             // A route already between its bounds stays put. Otherwise it moves to upperBound, or
             // to lowerBound when no sibling is ordered after it.
             if (lowerBound <= ownSlot && (ownSlot <= upperBound || upperBound == Integer.MAX_VALUE)) {
-                EdgeSplit notFound = NOT_FOUND;
-                if (notFound == null) {
-                    failNull(11);
-                }
-                return notFound;
+                return NOT_FOUND;
             }
             target = upperBound != Integer.MAX_VALUE ? upperBound : lowerBound;
         }
-        columns.placeAt(own, Integer.valueOf(target), true);
+        columns.placeAt(own, target, true);
         // The route was moved rather than given a new slot, so the row is null.
         return new EdgeSplit(Boolean.TRUE, null);
     }
@@ -522,18 +480,12 @@ public class GraphLayouter {
     }
 
     private void placeReturningEdges(@NotNull Node node, @NotNull ColumnTable columns) {
-        if (node == null) {
-            failNull(12);
-        }
-        if (columns == null) {
-            failNull(13);
-        }
-        // Pending edges are handled in nodeComparator order. Only those whose maxIndex equals the
+        // Pending edges are handled in routeComparator order. Only those whose maxIndex equals the
         // node's row are placed here and leave the pending set.
-        for (Route route : (List<Route>) sortNodes(node.getPendingEdges())) {
+        for (Route route : (List<Route>) sortRoutes(node.getPendingEdges())) {
             Integer maxIndex = route.getMaxIndex();
             if (maxIndex != null && maxIndex.intValue() == node.getRow()) {
-                columns.assign(route, Integer.valueOf(findFirstGap(route.getTo(), node, null, columns)));
+                columns.assign(route, findFirstGap(route.getTo(), node, null, columns));
                 node.getPendingEdges().remove(route);
             }
         }
@@ -571,20 +523,14 @@ public class GraphLayouter {
     }
 
     private void linkPlacements(Node prev, Node node, @NotNull ColumnTable columns, @NotNull PlacementResult placements) {
-        if (columns == null) {
-            failNull(14);
-        }
-        if (placements == null) {
-            failNull(15);
-        }
         List children = graph.getParents(prev.getKey());
         for (Object child : placements.nodes) {
             // Each edge starts at prev's row on the chosen route's column, curves into that same
             // column at the node's row, and is added to both nodes.
-            Route placed = (Route) Assert.notNull((Route) placements.edgeByNode.get(child));
-            int column = (Integer) Assert.notNull(columns.columnOf(placed));
+            Route placed = (Route) Assert.notNull(placements.edgeByNode.get(child));
+            int column = Assert.notNull(columns.columnOf(placed));
             Route edge = createEdge(prev, graph.getNode(child), false);
-            edge.setColumn(Integer.valueOf(prev.getRow()), placed);
+            edge.setColumn(prev.getRow(), placed);
             edge.curveTo(node.getRow(), column, Anchor.START);
             // The value slot is inherited except when the child is the current node and is also
             // prev's first child.
@@ -599,18 +545,6 @@ public class GraphLayouter {
     }
 
     private void relinkEdges(@NotNull Node prev, @NotNull Node node, @NotNull ColumnTable columns, @NotNull List detached) {
-        if (prev == null) {
-            failNull(16);
-        }
-        if (node == null) {
-            failNull(17);
-        }
-        if (columns == null) {
-            failNull(18);
-        }
-        if (detached == null) {
-            failNull(19);
-        }
         for (Route route : (List<Route>) detached) {
             int startColumn = Route.lastEndOr(route, -1);
             // A route with no recorded end must start at prev, and it begins at prev's widest
@@ -621,13 +555,13 @@ public class GraphLayouter {
             }
             // Only routes unplaced by detachExtraEdges are expected here.
             Assert.check(columns.columnOf(route) == null);
-            Route target = (Route) Assert.notNull(columns.routeOf(route.getTo()));
+            Route target = Assert.notNull(columns.routeOf(route.getTo()));
             int prevRow = prev.getRow();
             int nodeRow = node.getRow();
-            int targetColumn = (Integer) Assert.notNull(columns.columnOf(target));
+            int targetColumn = Assert.notNull(columns.columnOf(target));
             route.lineTo(prevRow, startColumn, Anchor.END);
             route.curveTo(nodeRow, targetColumn, Anchor.START);
-            route.setColumn(Integer.valueOf(prevRow), target);
+            route.setColumn(prevRow, target);
             node.getRoutes().add(route);
         }
     }
@@ -638,13 +572,13 @@ public class GraphLayouter {
         for (Route route : (Iterable<Route>) node.getRoutes()) {
             max = Math.max(max, route.computeFreeY(node));
         }
-        node.setMaxColumn(Integer.valueOf(max));
+        node.setMaxColumn(max);
     }
 
     private Route createEdge(Node from, Node to, boolean adjacent) {
         // The source must have a timestamp and the target may lack one. A source that is not
         // strictly older throws, with both times in the message.
-        long fromTime = (Long) Assert.notNull(graph.getTimestamp(from.getKey()));
+        long fromTime = Assert.notNull(graph.getTimestamp(from.getKey()));
         Long toTime = graph.getTimestamp(to.getKey());
         if (toTime != null && fromTime >= toTime) {
             throw new LayoutException(fromTime + "," + toTime);
@@ -653,15 +587,6 @@ public class GraphLayouter {
     }
 
     private int findFirstGap(@NotNull Node target, @NotNull Node node, @Nullable Route ignored, @NotNull ColumnTable columns) {
-        if (target == null) {
-            failNull(20);
-        }
-        if (node == null) {
-            failNull(21);
-        }
-        if (columns == null) {
-            failNull(22);
-        }
         // A target that orders before or with the last sibling seen takes the first empty slot.
         // Otherwise the first sibling ordered after it decides the slot, and with neither the
         // result is the slot count.
@@ -685,8 +610,8 @@ public class GraphLayouter {
         return slot;
     }
 
-    private List sortNodes(Set set) {
-        return Lists.sorted(set, nodeComparator);
+    private List sortRoutes(Set set) {
+        return Lists.sorted(set, routeComparator);
     }
 
     private void dumpGraphState(String stage, LayoutState state) {
@@ -769,7 +694,7 @@ public class GraphLayouter {
         int slot = start;
         int size = slots.size();
         for (; slot < size; slot++) {
-            if ((excluded == null || slot != excluded.intValue()) && (Route) slots.get(slot) == null
+            if ((excluded == null || slot != excluded.intValue()) && slots.get(slot) == null
                     && (minimum == null || slot >= minimum.intValue())) {
                 return slot;
             }
@@ -779,89 +704,6 @@ public class GraphLayouter {
             slot++;
         }
         return slot;
-    }
-
-    /**
-     * Reports a violated @NotNull contract of a parameter or return value.
-     */
-    private static void failNull(int code) {
-        // Codes 6 to 11 report a null return value and throw IllegalStateException. All other
-        // codes name the argument position and throw IllegalArgumentException, so code 13 gives
-        // "Argument 1".
-        String message;
-        switch (code) {
-            case 6:
-            case 7:
-            case 8:
-            case 9:
-            case 10:
-            case 11:
-                message = "@NotNull method must not return null";
-                break;
-            default:
-                message = "Argument %s for @NotNull parameter must not be null";
-                break;
-        }
-        int argCount;
-        switch (code) {
-            case 6:
-            case 7:
-            case 8:
-            case 9:
-            case 10:
-            case 11:
-                argCount = 0;
-                break;
-            default:
-                argCount = 1;
-                break;
-        }
-        Object[] args = new Object[argCount];
-        switch (code) {
-            case 1:
-            case 5:
-            case 13:
-            case 17:
-            case 21:
-                args[0] = "1";
-                break;
-            case 2:
-            case 14:
-            case 18:
-                args[0] = "2";
-                break;
-            case 6:
-            case 7:
-            case 8:
-            case 9:
-            case 10:
-            case 11:
-                break;
-            case 15:
-            case 19:
-            case 22:
-                args[0] = "3";
-                break;
-            default:
-                args[0] = "0";
-                break;
-        }
-        String text = String.format(message, args);
-        RuntimeException ex;
-        switch (code) {
-            case 6:
-            case 7:
-            case 8:
-            case 9:
-            case 10:
-            case 11:
-                ex = new IllegalStateException(text);
-                break;
-            default:
-                ex = new IllegalArgumentException(text);
-                break;
-        }
-        throw ex;
     }
 
 }
