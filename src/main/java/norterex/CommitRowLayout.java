@@ -63,8 +63,6 @@ public class CommitRowLayout {
       node.getRoutes().clear();
       node.getRoutes().addAll(columns.getSlots(false));
 
-      // Despite the parameter names, prevNode is the edge source and node is where each edge
-      // merges.
       reattachEdges(newParentEdges, prevNode, node, edgeMap, columns);
 
       reattachEdges(edgeSplit, prevNode, node, columns);
@@ -94,12 +92,12 @@ public class CommitRowLayout {
     Route centerRoute = null;
     Lists.sort(nodeRoutes, edgeComparator);
 
-    List edgeColumns = new ArrayList();
+    List splitRoutes = new ArrayList();
 
     for (Route route : (List<Route>) nodeRoutes) {
       // The route ending in the node's column becomes the center; at most one may end there.
       if (Route.lastEndOr(route, route.getFrom().getColumn()) != column) {
-        edgeColumns.add(route);
+        splitRoutes.add(route);
       }
       else {
         Assert.check(centerRoute == null);
@@ -107,17 +105,17 @@ public class CommitRowLayout {
       }
     }
 
-    Assert.check(edgeColumns.size() >= 1);
+    Assert.check(splitRoutes.size() >= 1);
     // If none ends in the node's column, the first in comparator order becomes the center.
     if (centerRoute == null)
-      centerRoute = (Route)edgeColumns.remove(0);
+      centerRoute = (Route)splitRoutes.remove(0);
 
-    for (Route edgeRoute : (List<Route>) edgeColumns) {
+    for (Route edgeRoute : (List<Route>) splitRoutes) {
       columns.setPlaced(edgeRoute, false);
       edgeMap.put(nodeCommit, edgeRoute);
     }
 
-    return new EdgeSplit(edgeColumns, centerRoute);
+    return new EdgeSplit(splitRoutes, centerRoute);
   }
 
   private List attachNewEdges( Node prevNode,  Node node,  EdgeMultiMap edgeMap,  ColumnTable columns) {
@@ -137,14 +135,14 @@ public class CommitRowLayout {
         newParents.add(parent);
       }
     }
-    List<Route> havevacantColumns = columns.getSlots(true);
+    List<Route> vacantColumns = columns.getSlots(true);
 
     for (int j = 0; j < newParents.size(); j++) {
       Object parent = newParents.get(j);
       Node parentNode = graph.getNode(parent);
       Object parentCommit = parentNode.getKey();
       Route newEdge = new Route(prevNode, parentNode, true);
-      newEdge.setMinIndex(Integer.valueOf(columnIndexer.columnBetween(prevCommit, parent)));
+      newEdge.setMinIndex(columnIndexer.columnBetween(prevCommit, parent));
 
       int prevIndex = columnIndexer.columnOf(prevCommit);
       int parentIndex = columnIndexer.columnOf(parentCommit);
@@ -152,10 +150,10 @@ public class CommitRowLayout {
       // only later parents may take their own column, and only when it is free
       int column = prevIndex;
       // The first new parent always continues in the previous node's column.
-      if ((0 != j) && ((parentIndex >= havevacantColumns.size()) || (havevacantColumns.get(parentIndex) == null))) {
+      if ((0 != j) && ((parentIndex >= vacantColumns.size()) || (vacantColumns.get(parentIndex) == null))) {
         column = parentIndex;
       }
-      columns.assign(newEdge, Integer.valueOf(column));
+      columns.assign(newEdge, column);
 
       prevNode.getRoutes().add(newEdge);
     }
@@ -163,9 +161,9 @@ public class CommitRowLayout {
     return movedParents;
   }
 
-  private void reattachEdges(List movedParents, Node node,  Node ancestorNode,  EdgeMultiMap edgeMap, @NotNull ColumnTable columns)
+  private void reattachEdges(List movedParents, Node prevNode,  Node node,  EdgeMultiMap edgeMap, @NotNull ColumnTable columns)
   {
-    Object nodeCommit = node.getKey();
+    Object prevCommit = prevNode.getKey();
 
     for (Object parent : movedParents) {
       List movableEdges = Lists.sort(edgeMap.get(parent), edgeComparator);
@@ -175,36 +173,36 @@ public class CommitRowLayout {
 
       Route oldEdge = (Route)movableEdges.iterator().next();
 
-      int parentColumn = ((Integer)Assert.notNull(columns.columnOf(oldEdge))).intValue();
+      int parentColumn = Assert.notNull(columns.columnOf(oldEdge));
 
       Node parentNode = graph.getNode(parent);
-      Route newEdge = new Route(node, parentNode, true);
-      newEdge.setColumn(Integer.valueOf(node.getRow()), oldEdge);
-      newEdge.setMinIndex(Integer.valueOf(columnIndexer.columnBetween(nodeCommit, parent)));
+      Route newEdge = new Route(prevNode, parentNode, true);
+      newEdge.setColumn(prevNode.getRow(), oldEdge);
+      newEdge.setMinIndex(columnIndexer.columnBetween(prevCommit, parent));
       // The new edge bends into the existing edge's column at the next row.
-      newEdge.curveTo(ancestorNode.getRow(), parentColumn, Anchor.START);
+      newEdge.curveTo(node.getRow(), parentColumn, Anchor.START);
 
-      if (ancestorNode.getKey() != parent) {
-        oldEdge.constrainBetween(node, ancestorNode);
+      if (node.getKey() != parent) {
+        oldEdge.constrainBetween(prevNode, node);
       }
+      prevNode.getRoutes().add(newEdge);
       node.getRoutes().add(newEdge);
-      ancestorNode.getRoutes().add(newEdge);
     }
   }
 
-  private void reattachEdges(EdgeSplit edgeSplit, Node node,  Node ancestorNode, @NotNull ColumnTable columns)
+  private void reattachEdges(EdgeSplit edgeSplit, Node prevNode,  Node node, @NotNull ColumnTable columns)
   {
     Route oldEdge = (Route)edgeSplit.getCenterRoute();
 
     for (Route edgeToDetach : (List<Route>) edgeSplit.getSplitRoutes()) {
-      int parentColumn = ((Integer)Assert.notNull(columns.columnOf(oldEdge))).intValue();
+      int parentColumn = Assert.notNull(columns.columnOf(oldEdge));
 
-      edgeToDetach.setColumn(Integer.valueOf(node.getRow()), oldEdge);
+      edgeToDetach.setColumn(prevNode.getRow(), oldEdge);
       // Each split route runs straight in its own column to the previous row, then curves into the
       // center route's column.
-      edgeToDetach.lineTo(node.getRow(), Route.lastEndOr(edgeToDetach, edgeToDetach.getFrom().getColumn()), Anchor.MIDDLE);
-      edgeToDetach.curveTo(ancestorNode.getRow(), parentColumn, Anchor.START);
-      ancestorNode.getRoutes().add(edgeToDetach);
+      edgeToDetach.lineTo(prevNode.getRow(), Route.lastEndOr(edgeToDetach, edgeToDetach.getFrom().getColumn()), Anchor.MIDDLE);
+      edgeToDetach.curveTo(node.getRow(), parentColumn, Anchor.START);
+      node.getRoutes().add(edgeToDetach);
     }
   }
 
@@ -224,7 +222,7 @@ public class CommitRowLayout {
         }
       }
     }
-    node.setColumn(Integer.valueOf(column));
+    node.setColumn(column);
   }
 
   private static void updateMaxColumn( Node node) {
@@ -232,17 +230,17 @@ public class CommitRowLayout {
     for (Route route : (Iterable<Route>) node.getRoutes()) {
       maxColumn = Math.max(maxColumn, route.computeFreeY(node));
     }
-    node.setMaxColumn(Integer.valueOf(maxColumn));
+    node.setMaxColumn(maxColumn);
   }
 
   private static void moveEdgeToColumn( Node node, int column,  ColumnTable columns) {
     List<Route> vacantColumns = columns.getSlots(true);
     for (int i = 0; i < vacantColumns.size(); i++) {
-      Route edge = (Route)vacantColumns.get(i);
+      Route edge = vacantColumns.get(i);
       if (edge == null) continue;
       if (edge.getTo() == node) {
         if (i == column) break;
-        columns.placeAt(edge, Integer.valueOf(column), false); break;
+        columns.placeAt(edge, column, false); break;
       }
 
     }
@@ -255,7 +253,7 @@ public class CommitRowLayout {
       return;
     }
     for (int i = 0; i < vacantColumns.size(); i++) {
-      Route edge = (Route)vacantColumns.get(i);
+      Route edge = vacantColumns.get(i);
       if (edge == null) {
         // Stops at a free wanted column, or at an earlier route into this node; otherwise an empty
         // column is inserted there.
@@ -270,17 +268,17 @@ public class CommitRowLayout {
     columns.reserve(column);
   }
 
-  private static EdgeMultiMap buildEdgeMap( Node node,  List ancestor,  List ancestors)
+  private static EdgeMultiMap buildEdgeMap( Node prevNode,  List parents,  List routes)
   {
     EdgeMultiMap edgeMap = EdgeMultiMap.create();
-    for (Object ancestorCommit : ancestor) {
-      for (Route route : (List<Route>) ancestors) {
-        Object edgeDown = route.getSourceValue();
-        Object edgeUp = route.getTarget();
+    for (Object parent : parents) {
+      for (Route route : (List<Route>) routes) {
+        Object source = route.getSourceValue();
+        Object target = route.getTarget();
         // Collects routes into the previous node's parents, leaving out routes that start at the
         // previous node.
-        if ((edgeDown != node.getKey()) && (edgeUp == ancestorCommit)) {
-          edgeMap.put(edgeUp, route);
+        if ((source != prevNode.getKey()) && (target == parent)) {
+          edgeMap.put(target, route);
         }
       }
     }
