@@ -29,8 +29,7 @@ public class Route {
    */
   public static int lastEndOr(@NotNull Route route, int defColumn) {
     List segments = route.getSegments();
-    int column = segments.isEmpty() ? defColumn : ((Segment)segments.get(segments.size() - 1)).getColumn();
-    return column;
+    return segments.isEmpty() ? defColumn : ((Segment)segments.get(segments.size() - 1)).getColumn();
   }
 
   public Route(@NotNull Node from, @NotNull Node to, boolean reverse) {
@@ -47,20 +46,17 @@ public class Route {
 
   @NotNull
   public Object getTarget() {
-    Object object = to.getKey();
-    return object;
+    return to.getKey();
   }
 
   @NotNull
   public Node getFrom() {
-    Node node = from;
-    return node;
+    return from;
   }
 
   @NotNull
   public Node getTo() {
-    Node node = to;
-    return node;
+    return to;
   }
 
   public boolean isReverse() {
@@ -96,7 +92,7 @@ public class Route {
       return from.getColumn();
     }
     else {
-      return ((Segment)segments.get(nextIndex)).getColumn();
+      return segments.get(nextIndex).getColumn();
     }
   }
 
@@ -114,11 +110,11 @@ public class Route {
 
     int freeY = -1;
 
-    int prevRow = nextIndex == -1 ? from.getRow() : ((Segment)segments.get(nextIndex)).getRow();
-    int prevColumn = nextIndex == -1 ? from.getColumn() : ((Segment)segments.get(nextIndex)).getColumn();
+    int prevRow = nextIndex == -1 ? from.getRow() : segments.get(nextIndex).getRow();
+    int prevColumn = nextIndex == -1 ? from.getColumn() : segments.get(nextIndex).getColumn();
 
     for (int i = Math.max(0, nextIndex); i < segments.size(); i++) {
-      Segment next = (Segment)segments.get(i);
+      Segment next = segments.get(i);
       int nextRow = next.getRow();
 
       if (nextRow < anchorRow) {
@@ -185,7 +181,7 @@ public class Route {
       if (startIndex == -1) startIndex = 0;
 
       for (int i = startIndex; i < segments.size(); i++) {
-        Segment segment = (Segment)segments.get(i);
+        Segment segment = segments.get(i);
         SegmentType segType = segment.getType();
         if (segType == SegmentType.ARROW_UP) {
           hasUp = true;
@@ -222,7 +218,7 @@ public class Route {
       return 0;
     }
 
-    Segment indexItem = index >= 0 ? (Segment)segments.get(index) : null;
+    Segment indexItem = index >= 0 ? segments.get(index) : null;
     drawWith(pathVisitor, indexItem);
 
     Point p;
@@ -231,7 +227,7 @@ public class Route {
       p = transform.transform(from.getRow(), column, Anchor.END);
     }
     else {
-      Segment e = (Segment)segments.get(index);
+      Segment e = segments.get(index);
       int column = e.getColumn();
       p = transform.transform(e.getRow(), column, e.getAnchor());
     }
@@ -240,7 +236,7 @@ public class Route {
 
     int drawn = 0;
     for (int i = index + 1; i < segments.size(); i++) {
-      Segment segment = (Segment)segments.get(i);
+      Segment segment = segments.get(i);
       pathVisitor.visitSegment(segment, transform);
       drawn++;
 
@@ -275,12 +271,12 @@ public class Route {
     }
 
     if (segments.size() >= 1 && !hasConstraintAt(row - 1)) {
-      Segment last = (Segment)segments.get(segments.size() - 1);
+      Segment last = segments.get(segments.size() - 1);
       if (last.getType() == SegmentType.LINE) {
         int prevRow;
         int prevColumn;
         if (segments.size() >= 2) {
-          Segment prev = (Segment)segments.get(segments.size() - 2);
+          Segment prev = segments.get(segments.size() - 2);
 
           prevRow = prev.getRow();
           prevColumn = prev.getColumn();
@@ -327,8 +323,8 @@ public class Route {
       return;
     }
 
-    Segment curve0 = (Segment)segments.get(size - 2);
-    Segment curve1 = (Segment)segments.get(size - 3);
+    Segment curve0 = segments.get(size - 2);
+    Segment curve1 = segments.get(size - 3);
 
     if (curve0.getType() != SegmentType.LINE || hasConstraintAt(curve0.getRow())) {
       return;
@@ -347,7 +343,7 @@ public class Route {
     int prevRow;
     int prevColumn;
     if (size >= 4) {
-      Segment segment3 = (Segment)segments.get(size - 4);
+      Segment segment3 = segments.get(size - 4);
       prevRow = segment3.getRow();
       prevColumn = segment3.getColumn();
     } else {
@@ -412,11 +408,11 @@ public class Route {
 
     // verify segments are broken by the constraint
 
-    int index = (Integer)Assert.check(findNextIndex(segments, constLeft.getRow(), 0, Anchor.END));
+    int index = Assert.check(findNextIndex(segments, constLeft.getRow(), 0, Anchor.END));
     Assert.check(index >= 0);
     if (index == segments.size()) index--;
 
-    Segment segment = (Segment)segments.get(index);
+    Segment segment = segments.get(index);
     Assert.check(segment.getRow() >= constLeft.getRow() - 1);
     Assert.check(segment.getRow() <= constLeft.getRow());
     Assert.check(index == segments.size() - 1);
@@ -458,7 +454,7 @@ public class Route {
     Assert.check(minIndex != null);
     Assert.check(minIndex.intValue() < maxIndex);
 
-    this.maxIndex = Integer.valueOf(maxIndex);
+    this.maxIndex = maxIndex;
   }
 
   @Nullable
@@ -473,8 +469,7 @@ public class Route {
       return items;
     }
 
-    for (Object constraint1 : constraints.getConstraints()) {
-      Constraint constraint = (Constraint)constraint1;
+    for (Constraint constraint : (List<Constraint>) constraints.getConstraints()) {
       items.addAll(constraint.items);
     }
     return items;
@@ -487,8 +482,7 @@ public class Route {
 
   @NotNull
   public ValueSlot getValueSlot() {
-    ValueSlot valueSlot = value;
-    return valueSlot;
+    return value;
   }
 
   private void drawWith(@NotNull PathVisitor pathVisitor, @Nullable Segment segment) {
@@ -513,7 +507,7 @@ public class Route {
     if (segments.isEmpty()) {
       return true;
     }
-    Segment last = (Segment)segments.get(segments.size() - 1);
+    Segment last = segments.get(segments.size() - 1);
     int prevRow = last.getRow();
     if (prevRow < row) {
       return true;
@@ -521,7 +515,7 @@ public class Route {
     Assert.check(prevRow == row);
 
     if (last.getAnchor().getPriority() < anchor.getPriority()) {
-      return  true;
+      return true;
     }
 
     SegmentType type = last.getType();
@@ -578,19 +572,17 @@ public class Route {
   private static int binarySearchSegment(List segments, int row) {
     Assert.check(segments.size() > 0);
 
-    int key = row;
     int m = segments.size();
 
     int from = 0;
     int to = m - 1;
 
-    while (true) {
-      if (from > to) break;
+    while (from <= to) {
 
       int pivot = from + to >> 1;
       Segment pivotSegment = (Segment)segments.get(pivot);
       int pivotRow = pivotSegment.getRow();
-      int compare = IntCompare.compare(pivotRow, key - 1);
+      int compare = IntCompare.compare(pivotRow, row - 1);
       if (compare < 0) {
         from = pivot + 1;
       }
@@ -598,13 +590,10 @@ public class Route {
         to = pivot - 1;
       }
       else {
-        int index = pivot;
-        return index;
+        return pivot;
       }
     }
-    int index = to == -1 ? to : from;
-
-    return index;
+    return to == -1 ? to : from;
   }
 
   /**
