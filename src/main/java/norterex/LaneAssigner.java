@@ -28,22 +28,14 @@ public class LaneAssigner {
    * count as used slots in assignRow.
    */
   public void assignColumns(List nodes) {
-    for (Object element : nodes) {
-      NodeHolder nodeHolder = (NodeHolder)element;
-      Node node = nodeHolder.getNode();
-      Iterable routes = node.getRoutes();
-
-      for (Object element1 : routes) {
-        Route route = (Route)element1;
-        ValueSlot valueSlot = route.getValueSlot();
-        valueSlot.setValue(null);
+    for (NodeHolder nodeHolder : (List<NodeHolder>) nodes) {
+      for (Route route : (Iterable<Route>) nodeHolder.getNode().getRoutes()) {
+        route.getValueSlot().setValue(null);
       }
     }
 
-    for (Object element : nodes) {
-      NodeHolder nodeHolder = (NodeHolder)element;
-      Node node = nodeHolder.getNode();
-      assignRow(node);
+    for (NodeHolder nodeHolder : (List<NodeHolder>) nodes) {
+      assignRow(nodeHolder.getNode());
     }
   }
 
@@ -56,8 +48,7 @@ public class LaneAssigner {
     // left out.
     List routes = new ArrayList();
 
-    for (Object route1 : sortByComparator(node.getRoutes())) {
-      Route r = (Route)route1;
+    for (Route r : (List<Route>) sortByComparator(node.getRoutes())) {
 
       if (r.getColumn() != null && r.getValueSlot().isOverridden()) {
         Assert.check(r.getValueSlot().getEffectiveValue() != null);
@@ -78,8 +69,7 @@ public class LaneAssigner {
     // Routes ending at this node give their column back, so the first-parent route starting here
     // can reuse it.
     Set usedSlots = new HashSet();
-    for (Object route2 : routes) {
-      Route r = (Route)route2;
+    for (Route r : (List<Route>) routes) {
       if (r.getTo() == node) {
         continue;
       }
@@ -90,9 +80,7 @@ public class LaneAssigner {
     }
     // Only routes starting at this node get a new value. Any other route in the list must already
     // have one from an earlier row.
-    for (Object route2 : routes) {
-      Route r = (Route)route2;
-
+    for (Route r : (List<Route>) routes) {
       if (r.getFrom() != node) {
         Assert.check(r.getValueSlot().getEffectiveValue());
         continue;
@@ -103,18 +91,17 @@ public class LaneAssigner {
       if (isFirstInBranch(node, r.getTo())) {
         Integer preferredIndex = findPreferredIndex(node, routes);
         if (preferredIndex == null) {
-          preferredIndex = Integer.valueOf(lowestFreeIndex(usedSlots));
+          preferredIndex = lowestFreeIndex(usedSlots);
         }
         r.getValueSlot().setValue(preferredIndex);
         usedSlots.add(preferredIndex);
       } else {
-        r.getValueSlot().setValue(Integer.valueOf(lowestFreeIndex(usedSlots)));
+        r.getValueSlot().setValue(lowestFreeIndex(usedSlots));
       }
     }
 
     // check for post-initialization
-    for (Object route2 : routes) {
-      Route r = (Route)route2;
+    for (Route r : (List<Route>) routes) {
       Assert.check(r.getValueSlot().getEffectiveValue());
     }
   }
@@ -141,8 +128,7 @@ public class LaneAssigner {
   private Integer findPreferredIndex(@NotNull Node node, @NotNull List routes) {
     Set branchTips = new HashSet();
 
-    for (Object route : routes) {
-      Route r = (Route)route;
+    for (Route r : (List<Route>) routes) {
       if (r.getValueSlot().getEffectiveValue() != null && r.getTo() == node) {
         branchTips.add(r);
       }
@@ -156,10 +142,10 @@ public class LaneAssigner {
   /**
    * Compares by reference, and returns false when the node has no branch values.
    */
-  private boolean isFirstInBranch(@NotNull Node node, @NotNull Node prevNode) {
+  private boolean isFirstInBranch(@NotNull Node node, @NotNull Node target) {
     List branchValues = model.getParents(node.getKey());
     if (branchValues.isEmpty()) return false;
-    return prevNode.getKey() == branchValues.get(0);
+    return target.getKey() == branchValues.get(0);
   }
 
   private List sortByComparator(Set set) {

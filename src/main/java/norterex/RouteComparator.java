@@ -35,16 +35,14 @@ class RouteComparator implements Comparator {
     // Routes from different nodes in the same lane and row must not be compared.
     Assert.check(from0 == from1);
 
-    List valueSet = model.getParents(from0.getKey());
+    List branchValues = model.getParents(from0.getKey());
 
     Object toValue0 = route0.getTo().getKey();
     Object toValue1 = route1.getTo().getKey();
 
     // indexOf returns -1 for values not in the branch list, so those routes sort first and compare
     // equal to each other.
-    int legacy = IntCompare.compare(valueSet.indexOf(toValue0), valueSet.indexOf(toValue1));
-
-    return legacy;
+    return IntCompare.compare(branchValues.indexOf(toValue0), branchValues.indexOf(toValue1));
   }
 
   @Override
