@@ -171,7 +171,7 @@ public abstract class RepositoryTreeTable implements TreeComponent {
 	public final void visitNodes( @NotNull final NodeVisitor visitor_, final boolean force_ ) {
 		treeView.visitWith(() -> {
 			updateScheduler.flush();
-			ViewNode current = (ViewNode) treeView.getSelectedItem();
+			ViewNode current = treeView.getSelectedItem();
 			// nodes with children are only visited when forced
 			if ( current == null || !force_ && current.getChildCount() > 0 ) {
 				return false;
@@ -232,8 +232,7 @@ public abstract class RepositoryTreeTable implements TreeComponent {
 
 	@NotNull
 	public final Control getControl() {
-		final Control result = treeView.getControl();
-		return result;
+		return treeView.getControl();
 	}
 
 	public final void redrawTree() {
@@ -249,17 +248,17 @@ public abstract class RepositoryTreeTable implements TreeComponent {
 	}
 
 	@NotNull
-	public final Set openRepositories( @NotNull final Set nodes_ ) {
-		log.info( "open: " + nodes_ + "; already open: " + nodesByRepository.keySet() );
-		final Set newConfirmed = new HashSet( nodesByRepository.keySet() );
-		newConfirmed.removeAll( nodes_ );
-		if ( newConfirmed.size() > 0 ) {
-			closeRepositories( newConfirmed );
+	public final Set openRepositories( @NotNull final Set repositories_ ) {
+		log.info( "open: " + repositories_ + "; already open: " + nodesByRepository.keySet() );
+		final Set toClose = new HashSet( nodesByRepository.keySet() );
+		toClose.removeAll( repositories_ );
+		if ( toClose.size() > 0 ) {
+			closeRepositories( toClose );
 		}
 
-		final Set newRepositories = new HashSet( nodes_.size() );
+		final Set newRepositories = new HashSet( repositories_.size() );
 		final Set loadingRepositories = new HashSet();
-		for ( final Iterator iterator = nodes_.iterator(); iterator.hasNext(); ) {
+		for ( final Iterator iterator = repositories_.iterator(); iterator.hasNext(); ) {
 			final Repository repository = (Repository) iterator.next();
 			final RepositoryNode targetNode = findNodeByKey( repository );
 			final RepositoryNode lastNode = (RepositoryNode) nodesByRepository.get( repository );
@@ -292,7 +291,7 @@ public abstract class RepositoryTreeTable implements TreeComponent {
 		// again.
 		repositoryManager.setOpen( newRepositories, loadMode, true );
 		final Set newGroups = new HashSet();
-		for ( final Iterator iterator = nodes_.iterator(); iterator.hasNext(); ) {
+		for ( final Iterator iterator = repositories_.iterator(); iterator.hasNext(); ) {
 			final Repository repository = (Repository) iterator.next();
 			final RepositoryGroup group = repositoryManager.findGroup( repository );
 			if ( group != null ) {
@@ -306,10 +305,10 @@ public abstract class RepositoryTreeTable implements TreeComponent {
 		}
 
 		final Set loadedRepositories = new HashSet();
-		// This covers every open node, not just nodes_, but after the closing above the two match.
+		// This covers every open node, not just repositories_, but after the closing above the two match.
 		for ( final Iterator iterator1 = nodesByRepository.entrySet().iterator(); iterator1.hasNext(); ) {
 			final Map.Entry entry = (Map.Entry) iterator1.next();
-			final RepositoryNode node = (RepositoryNode) Assert.notNull( (RepositoryNode) entry.getValue() );
+			final RepositoryNode node = (RepositoryNode) Assert.notNull( entry.getValue() );
 			final Object key = node.getItem();
 			final Repository repository = node.getRepository();
 			if ( isLoaded( key ) && loadingRepositories.contains( repository ) ) {
@@ -334,10 +333,10 @@ public abstract class RepositoryTreeTable implements TreeComponent {
 		while ( it.hasNext() ) {
 			Repository repository = (Repository) it.next();
 			RepositoryNode node = (RepositoryNode) nodesByRepository.remove( repository );
-			Object nodeKey = node.getItem();
-			removeItem( nodeKey );
+			Object item = node.getItem();
+			removeItem( item );
 			node.dispose();
-			stateStore.unregister( nodeKey );
+			stateStore.unregister( item );
 		}
 		refreshSelection();
 		repositoryManager.setOpen( repositories_, loadMode, false );
@@ -346,15 +345,14 @@ public abstract class RepositoryTreeTable implements TreeComponent {
 	/**
 	 * Each element must be a NodeKey present in the tree, or findNodeByKey throws.
 	 */
-	public final void removeObjects( final Set whatNodes_ ) {
+	public final void removeObjects( final Set keys_ ) {
 		Set set = new HashSet();
-		Iterator iterator = whatNodes_.iterator();
+		Iterator iterator = keys_.iterator();
 		while ( iterator.hasNext() ) {
-			Object item_ = iterator.next();
-			NodeKey nodeKey = (NodeKey) item_;
+			NodeKey nodeKey = (NodeKey) iterator.next();
 			set.add( findNodeByKey( nodeKey ) );
 		}
-		removeNodes( (Collection) set );
+		removeNodes( set );
 	}
 
 	public final void redrawControl() {
@@ -372,9 +370,8 @@ public abstract class RepositoryTreeTable implements TreeComponent {
 			return Collections.emptySet();
 		}
 		Set set = new HashSet( items.size() );
-		ViewNode item;
-		for ( Iterator iterator = items.iterator(); iterator.hasNext(); set.add( (RepositoryNode) item.getNode() ) ) {
-			item = (ViewNode) iterator.next();
+		for ( Iterator iterator = items.iterator(); iterator.hasNext(); ) {
+			set.add( (RepositoryNode) ((ViewNode) iterator.next()).getNode() );
 		}
 		return set;
 	}
@@ -405,7 +402,7 @@ public abstract class RepositoryTreeTable implements TreeComponent {
 
 	@Nullable
 	public final RepositoryNode findNodeFor( @NotNull TreeItem item_ ) {
-		ViewNode node = (ViewNode) treeView.findItem( item_ );
+		ViewNode node = treeView.findItem( item_ );
 		return node == null ? null : (RepositoryNode) node.getNode();
 	}
 
@@ -435,11 +432,12 @@ public abstract class RepositoryTreeTable implements TreeComponent {
 			TreeBinder.bind( treeView, builder, sorting );
 			selectLastOf( lastPath );
 			focusItem.refresh();
-			for ( Iterator it = focusItem.getChildren().iterator(); it.hasNext(); ((ViewNode) it.next()).refresh() ) {
+			for ( Iterator it = focusItem.getChildren().iterator(); it.hasNext(); ) {
+				((ViewNode) it.next()).refresh();
 			}
 		} else {
 			lastSelected = null;
-			treeView.setRoot( (ViewNode) null );
+			treeView.setRoot( null );
 		}
 	}
 
@@ -449,15 +447,12 @@ public abstract class RepositoryTreeTable implements TreeComponent {
 	@Nullable
 	public final RepositoryNode findNodeByObject( @NotNull Object nodeObject_ ) {
 		Iterator iterator = nodesByRepository.entrySet().iterator();
-		do {
-			if ( !iterator.hasNext() ) {
-				break;
-			}
+		while ( iterator.hasNext() ) {
 			RepositoryNode node = (RepositoryNode) ((Map.Entry) iterator.next()).getValue();
 			if ( node.getItem() == nodeObject_ ) {
 				return node;
 			}
-		} while ( true );
+		}
 		return null;
 	}
 
@@ -470,17 +465,14 @@ public abstract class RepositoryTreeTable implements TreeComponent {
 
 	@Nullable
 	final RepositoryNode getSelectedNode() {
-		ViewNode selectedItem = (ViewNode) treeView.getSelectedItem();
+		ViewNode selectedItem = treeView.getSelectedItem();
 		return selectedItem == null ? null : (RepositoryNode) selectedItem.getNode();
 	}
 
 	final void deselectNode( RepositoryNode node_ ) {
 		ViewNode viewNode = findItem( node_ );
-		if ( viewNode == null ) {
-			return;
-		} else {
+		if ( viewNode != null ) {
 			treeView.deselectItem( viewNode );
-			return;
 		}
 	}
 
@@ -490,12 +482,9 @@ public abstract class RepositoryTreeTable implements TreeComponent {
 	 */
 	public final void reloadNode( RepositoryNode node_ ) {
 		ViewNode node = findItem( node_ );
-		if ( node == null ) {
-			return;
-		} else {
+		if ( node != null ) {
 			treeView.selectItem( node );
 			treeView.deselectItem( node );
-			return;
 		}
 	}
 
@@ -514,7 +503,8 @@ public abstract class RepositoryTreeTable implements TreeComponent {
 		}
 		treeView.setRedraw( false );
 		try {
-			for ( Iterator it = items.iterator(); it.hasNext(); treeView.setExpanded( (ViewNode) it.next(), true ) ) {
+			for ( Iterator it = items.iterator(); it.hasNext(); ) {
+				treeView.setExpanded( (ViewNode) it.next(), true );
 			}
 		} finally {
 			treeView.setRedraw( true );
@@ -544,7 +534,7 @@ public abstract class RepositoryTreeTable implements TreeComponent {
 		if ( !UiThread.isUiThread() ) {
 			return lastSelected;
 		}
-		ViewNode currentItem = (ViewNode) treeView.getFocusItem();
+		ViewNode currentItem = treeView.getFocusItem();
 		Assert.check( lastSelected == currentItem );
 		return currentItem;
 	}
@@ -602,7 +592,7 @@ public abstract class RepositoryTreeTable implements TreeComponent {
 	private void updateExpandedNodes() {
 		ArrayList expandedNodes = new ArrayList();
 		collectExpanded( rootNode, expandedNodes );
-		updateNodes( (Collection) expandedNodes );
+		updateNodes( expandedNodes );
 	}
 
 	/**
@@ -686,20 +676,17 @@ public abstract class RepositoryTreeTable implements TreeComponent {
 		if ( nodes_ == null ) {
 			return;
 		}
-		for ( int i = nodes_.size() - 1;; --i ) {
-			if ( i >= 0 ) {
-				ViewNode item = findItem( (RepositoryNode) nodes_.get( i ) );
-				if ( item == null ) {
-					continue;
-				}
-				if ( treeView.getSelectedItem() == item ) {
-					return;
-				}
-				treeView.selectItem( item );
+		for ( int i = nodes_.size() - 1; i >= 0; --i ) {
+			ViewNode item = findItem( (RepositoryNode) nodes_.get( i ) );
+			if ( item == null ) {
+				continue;
 			}
+			if ( treeView.getSelectedItem() == item ) {
+				return;
+			}
+			treeView.selectItem( item );
 			break;
 		}
-		return;
 	}
 
 	/**
@@ -707,7 +694,7 @@ public abstract class RepositoryTreeTable implements TreeComponent {
 	 */
 	@Nullable
 	private ViewNode findItem( RepositoryNode node_ ) {
-		ViewNode root = (ViewNode) Assert.notNull( getCurrentItem() );
+		ViewNode root = Assert.notNull( getCurrentItem() );
 		Iterator iterator = new NodeIterator( root );
 		while ( iterator.hasNext() ) {
 			ViewNode currentNode = (ViewNode) iterator.next();
