@@ -1,6 +1,5 @@
 package norterex;
 
-import java.util.Collection;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -38,7 +37,7 @@ class RepositoryModelListener implements ModelListener {
 		owner.redrawTree();
 		if ( owner.nodesByRepository.size() == 1 && deselectedNodes ) {
 			Map.Entry entry = (Map.Entry) owner.nodesByRepository.entrySet().iterator().next();
-			RepositoryNode node = (RepositoryNode) Assert.notNull( (RepositoryNode) entry.getValue() );
+			RepositoryNode node = (RepositoryNode) Assert.notNull( entry.getValue() );
 			owner.reloadNode( node );
 		}
 	}
@@ -56,15 +55,12 @@ class RepositoryModelListener implements ModelListener {
 			return;
 		}
 		Iterator iterator = selectedNodes.iterator();
-		do {
-			if ( !iterator.hasNext() ) {
-				break;
-			}
+		while ( iterator.hasNext() ) {
 			RepositoryNode selected = (RepositoryNode) iterator.next();
 			if ( selected.getGroup() != null ) {
 				iterator.remove();
 			}
-		} while ( true );
+		}
 		selectedNodes.add( node );
 		owner.removeNodes( selectedNodes );
 	}
@@ -82,8 +78,8 @@ class RepositoryModelListener implements ModelListener {
 		node.setParent( target );
 		owner.refreshSelection();
 		owner.flushUpdates();
-		Set affectedNodes = collectRepositories( node );
-		owner.updateNodes( (Collection) affectedNodes );
+		Set affectedNodes = collectExpandedGroups( node );
+		owner.updateNodes( affectedNodes );
 		if ( selectedNodes.contains( node ) ) {
 			owner.removeNodes( selectedNodes );
 		}
@@ -93,7 +89,7 @@ class RepositoryModelListener implements ModelListener {
 	 * Descends only through expanded groups. Repository nodes and collapsed groups are never
 	 * returned.
 	 */
-	private Set collectRepositories( RepositoryNode node_ ) {
+	private Set collectExpandedGroups( RepositoryNode node_ ) {
 		Set result = new HashSet();
 		LinkedList expand = new LinkedList();
 		expand.add( node_ );
@@ -149,8 +145,7 @@ class RepositoryModelListener implements ModelListener {
 	@NotNull
 	private RepositoryNode findNodeFor( @NotNull NodeKey key_ ) {
 		RepositoryGroup parentGroup = owner.repositoryManager.findGroup( key_ );
-		RepositoryNode parent = parentGroup != null ? owner.findNodeByKey( parentGroup ) : owner.rootNode;
-		return parent;
+		return parentGroup != null ? owner.findNodeByKey( parentGroup ) : owner.rootNode;
 	}
 
 	private boolean hasFocus() {

@@ -15,15 +15,13 @@ class TreeSearchFilter extends SearchFilter<ViewNode> {
 	final RepositoryTreeTable owner;
 
 	TreeSearchFilter( RepositoryTreeTable owner_ ) {
-		super();
 		owner = owner_;
 	}
 
 	@Override
 	@NotNull
 	public SearchPattern createPattern( @NotNull String filter_ ) {
-		SearchPattern pattern = Patterns.DEFAULT.createPattern( filter_ );
-		return pattern;
+		return Patterns.DEFAULT.createPattern( filter_ );
 	}
 
 	@Override
