@@ -33,7 +33,7 @@ class FileTreeLabelProvider implements TreeLabelProvider<FileTreeNode> {
 	}
 
 	@Override
-	public void writeText(FileTreeNode treeNode, RenderContext settings, TextBuilder wh) {
+	public void writeText(FileTreeNode treeNode, RenderContext settings, TextBuilder text) {
 		FileEntry node = treeNode.node;
 		if (node == null) {
 			return;
@@ -41,11 +41,11 @@ class FileTreeLabelProvider implements TreeLabelProvider<FileTreeNode> {
 
 		String label = node.getPath().getName();
 		// An empty name is shown as "." so the row is never blank.
-		wh.append(label.length() > 0 ? label : ".");
+		text.append(label.length() > 0 ? label : ".");
 	}
 
 	@Override
-	public void writeStatus(FileTreeNode treeNode, TextBuilder wh) {
+	public void writeStatus(FileTreeNode treeNode, TextBuilder text) {
 		FileEntry node = treeNode.node;
 		if (node == null) {
 			return;
@@ -57,6 +57,6 @@ class FileTreeLabelProvider implements TreeLabelProvider<FileTreeNode> {
 			status = ((StatusEntry)node).getStatusInfo().getStatus();
 		}
 
-		StatusRenderer.render(status, treeNode.marked, wh);
+		StatusRenderer.render(status, treeNode.marked, text);
 	}
 }

@@ -46,12 +46,12 @@ final class FileTreeView {
 		return selection != null ? ((FileTreeNode) selection.getNode()).node : null;
 	}
 
-	public void refresh(@NotNull List modes, @NotNull Map keyToNode,
+	public void refresh(@NotNull List changes, @NotNull Map keyToNode,
 						@Nullable FilePath selection,
 						@NotNull Set expandedItems,
 						boolean onlyOwn, @Nullable DisplayMode mode) {
 		// The previous model root is passed so its nodes can be reused.
-		FileTreeNode modelRoot = buildTree(modes, onlyOwn, keyToNode, mode, context, (FileTreeNode) ((ViewNode) viewer.getRoot()).getNode());
+		FileTreeNode modelRoot = buildTree(changes, onlyOwn, keyToNode, mode, context, (FileTreeNode) ((ViewNode) viewer.getRoot()).getNode());
 		ViewNode viewerRoot = (ViewNode) viewer.getRoot();
 		viewerRoot.setNode(modelRoot);
 		viewer.setEnabled(modelRoot != null);
@@ -136,10 +136,10 @@ final class FileTreeView {
 	 * @return the tree's root node, or null if there are no changes
 	 */
 	@Nullable
-	private static FileTreeNode buildTree(List modes, boolean onlyOwn,
-										  Map workAreaNodes, @Nullable DisplayMode indexNodes, @NotNull RepositoryContext context,
+	private static FileTreeNode buildTree(List changes, boolean onlyOwn,
+										  Map workAreaNodes, @Nullable DisplayMode displayMode, @NotNull RepositoryContext context,
 										  @Nullable FileTreeNode existingRoot) {
-		if (modes.isEmpty()) {
+		if (changes.isEmpty()) {
 			return null;
 		}
 
@@ -155,33 +155,33 @@ final class FileTreeView {
 		}
 
 		// Create nodes for all changes
-		for (FileChange mode : (List<FileChange>) modes) {
+		for (FileChange change : (List<FileChange>) changes) {
 			// Each change adds its directory's entry, not the file. workAreaNodes must hold an
 			// entry for every change's directory.
-			FileTreeNode node = getOrCreateNode((FileEntry) workAreaNodes.get(mode.getFile().getDirectory()), workAreaNodes, nodes, modifiedNodes);
+			FileTreeNode node = getOrCreateNode((FileEntry) workAreaNodes.get(change.getFile().getDirectory()), workAreaNodes, nodes, modifiedNodes);
 
-			if (mode instanceof WorkingTreeChange) {
-				WorkingTreeChange workAreaMode = (WorkingTreeChange)mode;
-				boolean hasWorkingChanges = ChangeStates.isChanged(workAreaMode.getState(), workAreaMode.getPreviousState());
-				boolean hasStagedChanges = ChangeStates.isStaged(workAreaMode.getIndexState());
+			if (change instanceof WorkingTreeChange) {
+				WorkingTreeChange workingTreeChange = (WorkingTreeChange)change;
+				boolean hasWorkingChanges = ChangeStates.isChanged(workingTreeChange.getState(), workingTreeChange.getPreviousState());
+				boolean hasStagedChanges = ChangeStates.isStaged(workingTreeChange.getIndexState());
 				// Working-tree changes mark their directory only in WORKING_TREE mode, and only
 				// with working or staged changes.
-				if (indexNodes == DisplayMode.WORKING_TREE) {
+				if (displayMode == DisplayMode.WORKING_TREE) {
 					if (hasWorkingChanges || hasStagedChanges) {
 						markAncestors(node);
 					}
 				}
-			} else if (mode instanceof CommitFileChange) {
-				CommitFileChange commitMode = (CommitFileChange)mode;
+			} else if (change instanceof CommitFileChange) {
+				CommitFileChange commitChange = (CommitFileChange)change;
 				// Commit changes mark their directory unless the change type is NONE.
-				if (commitMode.getChangeType() != ChangeType.NONE) {
+				if (commitChange.getChangeType() != ChangeType.NONE) {
 					markAncestors(node);
 				}
 			}
 		}
 
 		// Add the further entries whose status passes the filter
-		if (indexNodes == DisplayMode.WORKING_TREE) {
+		if (displayMode == DisplayMode.WORKING_TREE) {
 			// Unless onlyOwn, every entry passing the status filter is added too, even without a
 			// change. In this mode every value must be a StatusEntry.
 			for (FilePath key : (Set<FilePath>) workAreaNodes.keySet()) {
@@ -218,8 +218,7 @@ final class FileTreeView {
 	@NotNull
 	private static List flatten(@Nullable FileTreeNode root) {
 		if (root == null) {
-			List result = Collections.emptyList();
-			return result;
+			return Collections.emptyList();
 		}
 
 		// Breadth-first, root first. A LinkedList is used because the front is removed on each
