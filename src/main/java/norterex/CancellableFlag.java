@@ -9,12 +9,10 @@ class CancellableFlag implements Cancellable {
 
   @Override
   public boolean isCancelled() {
-    final boolean cancelled;
     // Reading under the owner's lock sees a cancel request set under that lock on another thread.
     synchronized (owner) {
-      cancelled = owner.cancelRequested;
+      return owner.cancelRequested;
     }
-    return cancelled;
   }
 
   @Override

@@ -95,8 +95,6 @@ public class CommitEntry implements CommitInfo {
 
 	@NotNull
 	public FileTree getTree() {
-		FileTree tree = Assert.notNull(entry.getTree());
-
-		return tree;
+		return Assert.notNull(entry.getTree());
 	}
 }

@@ -83,8 +83,7 @@ public class CommitEntrySet implements CommitSelection {
 	@NotNull
 	public List getEntries() {
 		// Read-only view, not a copy; later changes to the internal list show through.
-		List entries = Collections.unmodifiableList(this.entries);
-		return entries;
+		return Collections.unmodifiableList(entries);
 	}
 
 	@Override

@@ -48,8 +48,7 @@ public final class LicenseSetupDialog extends SetupDialog {
   @NotNull
   protected Control createContents(@NotNull Composite parent) {
     Path licensePath = this.licenseSource.getPath();
-    Control result = this.task.createControl(licensePath, getSettings(), false, this.buttons, parent);
-    return result;
+    return this.task.createControl(licensePath, getSettings(), false, this.buttons, parent);
   }
 
   @Override
@@ -87,9 +86,9 @@ public final class LicenseSetupDialog extends SetupDialog {
       // When restarting is not possible, the immediate choice can only exit.
       String exitNowLabel = canExit ? "Restart Now" : "Exit Now";
       (new ConfirmDialog(DialogKind.QUESTION, "scSetupLicenseNeedsRestart", this.getTitle(), ProductInfo.getName() + " has to be restarted for the license change to take effect.", "You can do that now or manually later.", exitNowLabel, "Exit Later", true, this.getShell())).open((result) -> {
-        // Only result 2 restarts now. Any other result schedules a restart and then runs the base
+        // Only OK restarts now. Any other result schedules a restart and then runs the base
         // OK handling.
-        if (result == 2) {
+        if (result == ConfirmDialog.OK) {
           this.restarter.restartNow();
         } else {
           this.restarter.scheduleRestart("The changed license file information should be applied now.");
@@ -126,14 +125,11 @@ public final class LicenseSetupDialog extends SetupDialog {
     // other status reads as an expired license.
     if (licenseStatus != null && licenseStatus != LicenseStatus.UNLICENSED) {
       if (licenseStatus == LicenseStatus.EVALUATION_EXPIRED) {
-        String message = "Your commercial " + ProductInfo.getName() + " evaluation period ended. Please provide the license file you've received by email after purchase.";
-        return message;
+        return "Your commercial " + ProductInfo.getName() + " evaluation period ended. Please provide the license file you've received by email after purchase.";
       }
-      String message = "Your existing " + ProductInfo.getName() + " license has expired. Please provide the new one you've received by email.";
-      return message;
+      return "Your existing " + ProductInfo.getName() + " license has expired. Please provide the new one you've received by email.";
     }
 
-    String message = "Please provide your " + ProductInfo.getName() + " license file you've received by email after purchase.";
-    return message;
+    return "Please provide your " + ProductInfo.getName() + " license file you've received by email after purchase.";
   }
 }

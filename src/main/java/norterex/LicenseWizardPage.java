@@ -29,8 +29,8 @@ public abstract class LicenseWizardPage extends WizardDialog {
 
   @Override
   protected void onButton(int buttonId) {
-    // Only button 2 writes the license. All other buttons get the default handling.
-    if (buttonId != 2) {
+    // Only FINISH writes the license. All other buttons get the default handling.
+    if (buttonId != FINISH) {
       super.onButton(buttonId);
     } else {
       // When no bytes were received, an empty file is written.
@@ -44,7 +44,7 @@ public abstract class LicenseWizardPage extends WizardDialog {
         this.store.refresh(emptyLicense, this.context);
         // Reached only after a successful write. A failed write shows an error and skips the base
         // handling.
-        super.onButton(2);
+        super.onButton(FINISH);
       }
     }
   }

@@ -11,8 +11,7 @@ class ResetPropertiesAction extends ItemCommand {
     super(selection);
     this.context = context;
     setName(Resources.text("Reset"));
-    // 90 is the key code of 'Z'
-    setKeyStroke(KeyStroke.of(KeyModifiers.SHORTCUT, 90));
+    setKeyStroke(KeyStroke.of(KeyModifiers.SHORTCUT, 'Z'));
     init();
   }
 
