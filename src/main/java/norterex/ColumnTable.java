@@ -149,7 +149,7 @@ public final class ColumnTable {
         if (column < slots.size()) {
             slots.add(column, null);
         }
-        reserved = Integer.valueOf(column);
+        reserved = column;
     }
 
     /**
@@ -157,7 +157,7 @@ public final class ColumnTable {
      */
     public void setBase(@Nullable Integer base, int start) {
         if (base != null) {
-            reserved = Integer.valueOf(Math.max(base.intValue(), start));
+            reserved = Math.max(base.intValue(), start);
         }
     }
 

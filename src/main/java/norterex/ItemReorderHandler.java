@@ -68,7 +68,7 @@ class ItemReorderHandler implements ReorderHandler {
                 list.getNotifier().endUpdate();
             }
             // The listener is told after endUpdate, so it sees the final order.
-            host.listener.itemsMoved((Collection) aItems);
+            host.listener.itemsMoved(aItems);
         } else {
             // Dragging items from Excluded on index in the included list.
             TrackedList excluded = host.excluded.getList();

@@ -33,7 +33,7 @@ public final class LaneColumnIndexer implements ColumnIndexer {
                     open.set(i, null);
                 }
             }
-            lanes.put(key, Integer.valueOf(lane));
+            lanes.put(key, lane);
             List parents = graph.getParents(key);
             open.set(lane, parents.isEmpty() ? null : parents.get(0));
         }

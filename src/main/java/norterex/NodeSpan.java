@@ -32,7 +32,7 @@ public final class NodeSpan {
     }
 
     public void link(NodeSpan child, int value, boolean first) {
-        child.links.put(key, Integer.valueOf(value));
+        child.links.put(key, value);
         if (first && child.base == null) {
             child.base = this;
         }
