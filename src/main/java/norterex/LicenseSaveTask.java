@@ -49,7 +49,7 @@ class LicenseSaveTask extends LicenseTask {
     if (success) {
       this.dialog.validate();
     } else {
-      this.dialog.showError((String)null, false);
+      this.dialog.showError(null, false);
     }
 
   }

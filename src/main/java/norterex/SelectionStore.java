@@ -14,6 +14,5 @@ public interface SelectionStore {
 	 */
 	@Nullable
 	SelectionState lookup(@NotNull ViewKey filesKey);
-	void store(@NotNull ViewKey filesKey,
-														  @Nullable SelectionState state);
+	void store(@NotNull ViewKey filesKey, @Nullable SelectionState state);
 }
